@@ -1,0 +1,46 @@
+package com.selnoza;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class TLSegmentedBar extends LinearLayout{
+
+	public interface ItemEvent{
+		public void onClick(int position);
+	}
+	
+	ItemEvent mEvent;
+	String[] mTitles;
+	
+	public TLSegmentedBar(Context context){
+		this(context, null, null);
+	}
+	
+	public TLSegmentedBar(Context context, String[] titles) {
+		this(context, titles, null);
+	}
+	
+	/**
+	 * Adds one TextView per non-null title. Null titles are skipped, so a child's index can differ
+	 * from its title's index.
+	 */
+	public TLSegmentedBar(Context context, String[] titles, ItemEvent event){
+		super(context);
+		mTitles = titles;
+	
+		removeAllViews();
+		
+		if (mTitles != null) {
+			for (int i = 0; i < mTitles.length; ++i) {
+				String title = mTitles[i];
+				if (title != null) {
+					TextView item = new TextView(getContext());
+					item.setText(title);
+					addView(item);
+				}
+			}
+		}
+	}
+	
+}

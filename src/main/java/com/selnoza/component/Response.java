@@ -1,0 +1,9 @@
+package com.selnoza.component;
+
+public class Response {
+	public Error error;
+	public boolean success;
+	
+	public class Error {
+	}
+}

@@ -1,0 +1,51 @@
+package com.selnoza.request;
+
+import android.content.Context;
+
+import com.selnoza.MobitleApplication;
+import com.selnoza.TLRequest;
+import com.selnoza.TLUtility;
+import com.selnoza.configuration.MobitleConfiguration;
+
+/**
+ * Refreshes the application, then downloads the icon and splash images into the files "app_icon"
+ * and "app_splash".
+ */
+public class IconSplashRefreshRequest extends RunnableRequestCommand {
+    private MobitleApplication application;
+    private String appId;
+    private String requestSecret;
+
+    public IconSplashRefreshRequest(Context context, MobitleApplication application, String appId, String requestSecret) {
+        super(context);
+        this.application = application;
+        this.appId = appId;
+        this.requestSecret = requestSecret;
+    }
+
+    @Override
+    public Object request() {
+        application.refresh(appId, requestSecret);
+        // The configuration is fetched after refresh returns, so icon72 and splash480 are read
+        // after it.
+        MobitleConfiguration configuration = MobitleConfiguration.getInstance();
+
+        TLRequest request1 = new TLRequest(getContext(), configuration.icon72);
+        request1.send();
+        TLUtility.writeToFile(getContext(), request1.getResponseBytes(), "app_icon");
+
+        TLRequest request2 = new TLRequest(getContext(), configuration.splash480);
+        request2.send();
+        TLUtility.writeToFile(getContext(), request2.getResponseBytes(), "app_splash");
+        
+        // Returns true whenever it finishes; it never returns false.
+        return new Boolean(true);
+    }
+    
+    private void runPushService() {
+    }
+
+    @Override
+    public void cancel() {
+    }
+}
