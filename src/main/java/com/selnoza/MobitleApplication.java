@@ -24,7 +24,7 @@ public class MobitleApplication extends GDApplication {
 	/* =============================================
 	 * attribute
 	 * ============================================= */
-	public final int tabbarItemCount = 5;
+	public final int tabbarItemCount = 5, TABBAR_ITEMS_LIMIT = tabbarItemCount, NUMBER_OF_TAB_MENU = tabbarItemCount;
 
 	private MobitleConfiguration configuration;
 	private TLNavigator navigator;
@@ -58,6 +58,8 @@ public class MobitleApplication extends GDApplication {
 	 * ============================================= */
 	public TLAuthManager getAuthManager() {
 		if (authManager == null) {
+			authManager = TLAuthManager.getInstance();
+			authManager.setContext(this);
 		}
 		return authManager;
 	}
@@ -118,8 +120,7 @@ public class MobitleApplication extends GDApplication {
 	}
 	
 	/**
-	 * authManager is assigned only by the refresh overloads; getAuthManager returns null before
-	 * either runs.
+	 * authManager is assigned by the refresh overloads, and lazily by getAuthManager.
 	 */
 	public boolean refresh(String appId, String appSecret) {
 		authManager = TLAuthManager.getInstance();

@@ -35,7 +35,7 @@ TLListLayout.OnItemClickListener {
 		reload();
 	}
 	private void reload() {
-		MobitleConfiguration.Components.CatalogComponent.Category[] sections = configuration.components.catalog.category;
+		java.util.List<MobitleConfiguration.Components.CatalogComponent.Category> sections = configuration.components.catalog.category;
 		for (MobitleConfiguration.Components.CatalogComponent.Category section : sections) {
 			CategoryItem item = new CategoryItem(this,
 					section.title, section.modified, section.imageUrl, 

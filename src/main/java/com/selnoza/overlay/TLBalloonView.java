@@ -30,7 +30,7 @@ public class TLBalloonView extends RelativeLayout {
 		this.overlay = overlay;
 	}
 	
-	public TLOverlayItem getOverlay() {
+	public TLOverlayItem getOverlayItem() {
 		return overlay;
 	}
 	

@@ -124,14 +124,14 @@ public abstract class TLHttpRequest extends RunnableRequestCommand {
 
     /**
      * Fetches a CSRF token synchronously first, then reuses the TLRequest that fetched it. The
-     * signed URL goes into url, not signedUrl as in getSignedRequest, and the method becomes POST.
+     * signed URL replaces the token URL in both url and signedUrl, and the method becomes POST.
      */
     protected TLRequest getTokenSignedRequest(String url) throws Exception {
         GetTokenRequest tokenRequest = new GetTokenRequest(getContext());
         GetTokenRequest.Token token = (GetTokenRequest.Token)tokenRequest.request();
 
         TLRequest request = tokenRequest.getLastRequest();
-        request.url = getSignedUrl(url);
+        request.url = request.signedUrl = getSignedUrl(url);
         request.method = "POST";
         request.addPostParameter("csrfmiddlewaretoken", token.token);
 

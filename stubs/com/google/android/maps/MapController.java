@@ -1,0 +1,39 @@
+// Stand-in for the Google Maps v1 add-on's com.google.android.maps.MapController.
+package com.google.android.maps;
+
+/**
+ * Moves and zooms its MapView. There is no animation: animateTo jumps to the point.
+ */
+public class MapController {
+
+	private final MapView mapView;
+
+	MapController(MapView mapView) {
+		this.mapView = mapView;
+	}
+
+	public void animateTo(GeoPoint point) {
+		setCenter(point);
+	}
+
+	public void setCenter(GeoPoint point) {
+		mapView.moveTo(point, mapView.getZoomLevel());
+	}
+
+	public int setZoom(int zoomLevel) {
+		zoomLevel = Math.max(1, Math.min(MapView.MAX_ZOOM, zoomLevel));
+		mapView.moveTo(mapView.getMapCenter(), zoomLevel);
+		return zoomLevel;
+	}
+
+	/**
+	 * Picks the closest zoom at which the spans fit in the view.
+	 */
+	public void zoomToSpan(int latSpanE6, int lonSpanE6) {
+		int zoom = MapView.MAX_ZOOM;
+		while (zoom > 1 && (MapView.scale(zoom) * latSpanE6 > mapView.getHeight()
+				|| MapView.scale(zoom) * lonSpanE6 > mapView.getWidth()))
+			zoom--;
+		setZoom(zoom);
+	}
+}
