@@ -50,6 +50,8 @@ with open(os.path.join(values, "public.xml"), "w", encoding="utf-8") as out:
 	out.write("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n")
 	for (kind, name) in sorted(defined):
 		if (kind, name) in committed:
+			if kind == "id":  # aapt pins only ids that a values file declares, not @+id in layouts
+				out.write('\t<item type="id" name="%s"/>\n' % name)
 			out.write('\t<public type="%s" name="%s" id="%s"/>\n' % (kind, name, committed[(kind, name)]))
 	out.write("</resources>\n")
 
