@@ -1,0 +1,74 @@
+package com.selnoza;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandinServer;
+
+/** Base of the job tests: the server stand-in runs fresh for each test, and the app is driven as a person would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	@Before
+	public void startServer() throws Exception {
+		StandinServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		StandinServer.stop();
+	}
+
+	/** Runs the main looper until the condition holds; network work runs on real threads meanwhile. */
+	public static void waitFor(String what, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 20000;
+		try {
+			while (!Boolean.TRUE.equals(condition.call())) {
+				if (System.currentTimeMillis() > end)
+					fail("timed out waiting for " + what);
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(10);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the activity to start another one, and returns that intent. */
+	public static Intent nextStarted(final Activity activity) {
+		final Intent[] started = new Intent[1];
+		waitFor("an activity started by " + activity.getClass().getSimpleName(), () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return started[0];
+	}
+
+	/** Creates, starts and resumes the activity that the intent names, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent intent) {
+		assertNotNull(intent.getComponent());
+		try {
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Launches the app from its launcher activity and returns the home screen that it opens. */
+	public static <T extends Activity> T launch() {
+		RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
+		return open(nextStarted(root));
+	}
+}
