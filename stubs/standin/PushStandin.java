@@ -18,6 +18,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class PushStandin {
 	/** SEQ values the devices acknowledged with MESSAGE_REPLY. */
 	public static final List<String> acks = new CopyOnWriteArrayList<>();
+	/** Keep-alive bytes received from the devices. */
+	public static volatile int keepAlives;
 	private static final List<PushStandin> devices = new CopyOnWriteArrayList<>();
 	static int port;
 	private static ServerSocket server;
@@ -33,7 +35,17 @@ public class PushStandin {
 	static synchronized void start(int p) throws IOException {
 		ServerSocket s = server = new ServerSocket();
 		s.setReuseAddress(true);
-		s.bind(new InetSocketAddress("127.0.0.1", port = p));
+		// A device socket of the last run may still be closing: wait for the port a little.
+		for (int tries = 0; ; tries++) {
+			try {
+				s.bind(new InetSocketAddress("127.0.0.1", port = p));
+				break;
+			} catch (java.net.BindException e) {
+				if (tries == 50)
+					throw e;
+				try { Thread.sleep(100); } catch (InterruptedException ie) { throw e; }
+			}
+		}
 		daemon(() -> {
 			try {
 				while (true) {
@@ -58,13 +70,15 @@ public class PushStandin {
 		server = null;
 		devices.clear();
 		acks.clear();
+		keepAlives = 0;
 	}
 
-	/** Sends a MESSAGE {"message","payload"} to every device subscribed to the topic (the app id); returns how many. */
+	/** Sends a MESSAGE {"message","payload"} (no "payload" when null) to every device subscribed to the topic (the app id); returns how many. */
 	public static synchronized int send(String topic, String message, String payload) {
 		JsonObject json = new JsonObject();
 		json.addProperty("message", message);
-		json.addProperty("payload", payload);
+		if (payload != null)
+			json.addProperty("payload", payload);
 		int sent = 0;
 		lastMessageId++;
 		for (PushStandin d : devices)
@@ -89,6 +103,7 @@ public class PushStandin {
 			DataInputStream in = new DataInputStream(socket.getInputStream());
 			for (int command; (command = in.read()) >= 0;) {
 				if (command == 0) {
+					keepAlives++;
 					packet(0, 0, null);
 					continue;
 				}

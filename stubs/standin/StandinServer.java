@@ -71,8 +71,14 @@ public class StandinServer implements HttpHandler {
 	}
 
 	/** Starts HTTP on 127.0.0.1:port and the push socket on port + 1, with fresh content. */
-	public static synchronized void start(int port) throws IOException {
+	public static void start(int port) throws IOException {
 		stop();
+		synchronized (StandinServer.class) {
+			load(port);
+		}
+	}
+
+	private static void load(int port) throws IOException {
 		host = "http://127.0.0.1:" + port;
 		String text = new String(StandinServer.class.getResourceAsStream("server-data.json").readAllBytes(), StandardCharsets.UTF_8);
 		data = new JsonParser().parse(text.replace("{H}", host)).getAsJsonObject();
@@ -93,10 +99,15 @@ public class StandinServer implements HttpHandler {
 		PushStandin.start(port + 1);
 	}
 
-	public static synchronized void stop() {
-		if (server != null)
-			server.stop(0);
-		server = null;
+	/** Not under the class lock: stopping waits for a running exchange, and handle() takes that lock. */
+	public static void stop() {
+		HttpServer running;
+		synchronized (StandinServer.class) {
+			running = server;
+			server = null;
+		}
+		if (running != null)
+			running.stop(0);
 		PushStandin.stop();
 	}
 
@@ -108,6 +119,11 @@ public class StandinServer implements HttpHandler {
 	/** Stored records by name (board, guestbook, comment, answer, account, tweet, fbpost, reservation, inquiry, gcm, ...). */
 	public static synchronized List<JsonObject> list(String name) {
 		return lists.computeIfAbsent(name, k -> new ArrayList<>());
+	}
+
+	/** The cart of that id (product id → count), null when there is none. */
+	public static synchronized Map<String, Integer> cart(String id) {
+		return carts.get(id);
 	}
 
 	static class Req {
@@ -208,6 +224,8 @@ public class StandinServer implements HttpHandler {
 			return TwitterStandin.route(r);
 		if (s[0].equals("graph"))
 			return graph(r);
+		if (s[0].equals("about"))
+			return about(a.equals("appzone") ? "Appzone" : "Mobitle");
 		if (r.post && !Arrays.asList("showcase", "gcm", "inquiry").contains(a) && !csrfTokens.remove(r.p("csrfmiddlewaretoken")))
 			return new Reply(403, JSON, "{\"error\":\"missing or used csrf token\"}");
 		if (s[0].equals("users"))
@@ -483,7 +501,10 @@ public class StandinServer implements HttpHandler {
 		message.add(field, a);
 	}
 
-	/** Twitter timeline (statuses of the app's twitter_id) and mentions (statuses naming @twitter_id), paged by offset and limit. */
+	/**
+	 * Twitter timeline (statuses of the app's twitter_id) and mentions (statuses naming @twitter_id), paged by offset and limit.
+	 * As with Twitter's max_id, the next page starts at the last status of this one (TwitterActivity drops that row first).
+	 */
 	static Object timeline(Req r, String kind) throws ParseException {
 		JsonObject app = app(r.p("app_id"));
 		JsonObject component = app == null ? null : app.getAsJsonObject("components").getAsJsonObject("twitter");
@@ -507,12 +528,21 @@ public class StandinServer implements HttpHandler {
 		JsonObject meta = obj("limit", limit);
 		meta.addProperty("offset", offset);
 		meta.addProperty("total_count", hits.size());
-		meta.addProperty("next", offset + limit < hits.size() ? path + (offset + limit) : null);
+		meta.addProperty("next", offset + limit < hits.size() ? path + (offset + limit - 1) : null);
 		meta.addProperty("previous", offset > 0 ? path + Math.max(0, offset - limit) : null);
 		JsonObject o = new JsonObject();
 		o.add("meta", meta);
 		o.add("objects", objects);
 		return o;
+	}
+
+	/** The "powered by" page of the service the apps are made with (info_link, appzone_info_link): the apps it hosts. */
+	static Reply about(String service) {
+		StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">").append(tag("title", service))
+				.append("</head><body>").append(tag("h1", service)).append(tag("p", "Apps made with " + service + ":")).append("<ul>");
+		for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("apps").entrySet())
+			h.append(tag("li", str(e.getValue().getAsJsonObject(), "bundleDisplayName")));
+		return new Reply(200, "text/html; charset=utf-8", h.append("</ul></body></html>").toString());
 	}
 
 	/** Facebook Graph stand-in: oauth/access_token, me, and publishing to (or reading) any other path. */
@@ -555,12 +585,12 @@ public class StandinServer implements HttpHandler {
 		return o;
 	}
 
-	/** An uploaded file, else a solid-colour PNG made for the name. */
+	/** An uploaded file, else a solid-colour PNG made for the name (home backgrounds portrait, as a phone screen). */
 	static byte[] image(String name) throws IOException {
 		byte[] png = media.get(name);
 		if (png == null) {
-			BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-			for (int i = 0; i < 48 * 48; i++)
+			BufferedImage img = new BufferedImage(48, name.startsWith("home") ? 80 : 48, BufferedImage.TYPE_INT_RGB);
+			for (int i = 0; i < 48 * img.getHeight(); i++)
 				img.setRGB(i % 48, i / 48, name.hashCode() & 0xffffff);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			ImageIO.write(img, "png", out);

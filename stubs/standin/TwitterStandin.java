@@ -66,9 +66,11 @@ class TwitterStandin {
 			if (!r.p("x_auth_username").isEmpty())
 				user = login(r.p("x_auth_username"), r.p("x_auth_password"));
 			else {
-				String[] request = requestTokens.remove(oauth.get("oauth_token"));
+				String[] request = requestTokens.get(oauth.get("oauth_token"));
 				String verifier = r.p("oauth_verifier").isEmpty() ? oauth.get("oauth_verifier") : r.p("oauth_verifier");
 				user = request != null && request[1] != null && request[1].equals(verifier) ? find("twitterUser", "id", request[2]) : null;
+				if (user != null) // a wrong PIN may be typed again
+					requestTokens.remove(oauth.get("oauth_token"));
 			}
 			if (user == null)
 				return new StandinServer.Reply(401, "text/plain", "Invalid credentials");

@@ -18,6 +18,7 @@ import com.selnoza.record.IssueRecords;
 import com.selnoza.request.IssueApplicationRefreshRequest;
 import com.selnoza.request.IssueRequest;
 import com.selnoza.request.Requestable;
+import com.selnoza.service.MobitlePushService;
 import com.selnoza.service.ServiceUtils;
 import com.selnoza.util.GlobalSession;
 
@@ -96,6 +97,7 @@ public class RootActivity extends Activity implements Requestable {
 		MobitleApplication app = (MobitleApplication) getApplication();
 
 		GlobalSession.saveFirstLaunch(RootActivity.this, false);
+		bdl.putSerializable(MobitlePushService.PREF_MESSAGE, paramIntent.getSerializableExtra(MobitlePushService.PREF_MESSAGE));
 		
 		return bdl;
 	}
@@ -139,6 +141,7 @@ public class RootActivity extends Activity implements Requestable {
 		bundle.putString("link", record.link);
 		
 		application.setFromRoot(true);
+		fillPushBundle(bundle);
 		
 		// isLoaded is false when the configuration could not be fetched or read from the saved
 		// file. In that case an alert is shown and the activity closes.

@@ -6,9 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.selnoza.adapter.item.MoreItem;
+import com.selnoza.widget.TLBlackIconButton;
+import com.selnoza.widget.TLListLayout;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +36,14 @@ public abstract class AppTestCase {
 
 	@After
 	public void stopServer() {
+		// Let the test's own background tasks end while its windows exist, so none lands in the next test.
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 5000;
+		while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try { Thread.sleep(10); } catch (InterruptedException e) { break; }
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		StandinServer.stop();
 	}
 
@@ -64,6 +80,26 @@ public abstract class AppTestCase {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Launches the app (tab bar home) and opens the screen of the navigator key from its tab, else from the More list. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T fromHome(String key) {
+		Activity home = launch();
+		ViewGroup bar = (ViewGroup) home.findViewById(R.id.tabbar_bottom_bar);
+		TLBlackIconButton tab = (TLBlackIconButton) bar.getChildAt(bar.getChildCount() - 1);
+		for (int i = 0; i < bar.getChildCount(); i++)
+			if (key.equals(((TLBlackIconButton) bar.getChildAt(i)).getUrl()))
+				tab = (TLBlackIconButton) bar.getChildAt(i);
+		tab.performClick();
+		Activity next = open(nextStarted(home));
+		if (key.equals(tab.getUrl()))
+			return (T) next;
+		ListView list = ((TLListLayout) next.findViewById(R.id.listview)).getListView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (key.equals(((MoreItem) list.getAdapter().getItem(i)).getUrl()))
+				list.performItemClick(null, i, i);
+		return open(nextStarted(next));
 	}
 
 	/** Launches the app from its launcher activity and returns the home screen that it opens. */

@@ -13,6 +13,7 @@ import com.selnoza.app.TLActivity;
 import com.selnoza.configuration.MobitleConfiguration;
 import com.selnoza.drawable.RoundBorderDrawable;
 import com.selnoza.record.CartAddRecord;
+import com.selnoza.request.CartAddRequest;
 import com.selnoza.request.Requestable;
 import com.selnoza.widget.TLScaleImageView;
 
@@ -68,6 +69,7 @@ implements Requestable {
 	}
 
 	public void onPutInCartClicked(View v) {
+		new CartAddRequest(this, id, 1).runAsyncDialog(this, TAG_CART_ADD);
 	}
 	@Override
 	public void setData(int tag, Object data) {

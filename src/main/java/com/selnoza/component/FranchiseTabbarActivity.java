@@ -9,8 +9,10 @@ import android.widget.TabHost;
 import com.selnoza.MobitleApplication;
 import com.selnoza.R;
 import com.selnoza.configuration.MobitleConfiguration;
+import com.selnoza.request.IconSplashRefreshRequest;
 import com.selnoza.request.Requestable;
 import com.selnoza.service.MobitlePushPayload;
+import com.selnoza.service.MobitlePushService;
 import com.selnoza.util.AppSession;
 import com.selnoza.widget.TLBlackIconButton;
 import com.selnoza.widget.TLTabHost;
@@ -40,12 +42,17 @@ public class FranchiseTabbarActivity extends TabActivity implements Requestable 
         application = (MobitleApplication) getApplication();
         configuration = MobitleConfiguration.getInstance();
         mainView = findViewById(android.R.id.content);
-        tabHost = (TLTabHost) getTabHost();
+        // The layout's tab host (TabActivity's own); Robolectric's getTabHost() gives a detached plain TabHost.
+        tabHost = (TLTabHost) findViewById(android.R.id.tabhost);
         tabHost.setup();
         // Tab switches happen without animation.
         tabHost.setIsAnimate(false);
         addTab();
         session = new AppSession(this);
+        // A tapped socket push opens its child app, as a tap on the app does.
+        payload = (MobitlePushPayload) getIntent().getSerializableExtra(MobitlePushService.PREF_MESSAGE);
+        if (payload != null && getChildApp(payload.appId) != null)
+            new IconSplashRefreshRequest(this, application, payload.appId, getChildApp(payload.appId).requestSecret).runAsyncDialog(this, TAG_PUSH_MESSAGE, R.string.app_loading);
     }
 
     /**

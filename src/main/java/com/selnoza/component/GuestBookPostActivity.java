@@ -1,5 +1,7 @@
 package com.selnoza.component;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -20,8 +22,10 @@ import com.selnoza.auth.TLAuthManager;
 import com.selnoza.configuration.MobitleConfiguration;
 import com.selnoza.configuration.Theme;
 import com.selnoza.record.GuestBookPostRecords;
+import com.selnoza.request.FacebookMessageRequest;
 import com.selnoza.request.GuestBookPostRequest;
 import com.selnoza.request.Requestable;
+import com.selnoza.request.TwitterMessageRequest;
 import com.selnoza.util.ImageUtil;
 
 import greendroid.widget.ActionBarItem;
@@ -171,9 +175,22 @@ public class GuestBookPostActivity extends TLActivity implements Requestable {
 		
 		CharSequence[] itemTitles = list.toArray(new CharSequence[list.size()]);
 		if (itemTitles != null && itemTitles.length > 0) {
-			Intent result = new Intent();
-			setResult(RESULT_OK, result);
-			finish();
+			new AlertDialog.Builder(this).setTitle(R.string.guestbook_share).setCancelable(false).setItems(itemTitles, new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+					String message = editText.getText().toString();
+					if (list.get(which).equals(twitterTitle)) {
+						new TwitterMessageRequest(GuestBookPostActivity.this, message).runAsyncDialog(GuestBookPostActivity.this, TAG_TWITTER);
+					} else {
+						new FacebookMessageRequest(GuestBookPostActivity.this, message).runAsyncDialog(GuestBookPostActivity.this, TAG_FACEBOOK);
+					}
+				}
+			}).setNegativeButton(R.string.guestbook_share_cancel, new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+					Intent result = new Intent();
+					setResult(RESULT_OK, result);
+					finish();
+				}
+			}).show();
 		} else {
 			Intent result = new Intent();
 			setResult(RESULT_OK, result);

@@ -66,7 +66,8 @@ class RunningCheckAsyncTask extends AsyncTask<Object, Integer, Integer> {
 	}
 
 	public void execute() {
-		super.execute(new Object());
+		// Off the serial AsyncTask queue, so the request it waits for can run meanwhile.
+		super.executeOnExecutor(THREAD_POOL_EXECUTOR, new Object());
 	}
 
 	@Override

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.selnoza.R;
+import com.selnoza.request.DialogAsyncTask;
+import com.selnoza.request.TestRequest;
 
 public class TestbedActivity extends Activity {
 
@@ -12,5 +14,6 @@ public class TestbedActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.testbed_layout);
+        new DialogAsyncTask(this, null, new TestRequest(), 0).execute();
     }
 }

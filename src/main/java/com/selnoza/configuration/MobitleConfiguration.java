@@ -349,10 +349,10 @@ public class MobitleConfiguration {
 	}
 	
 	/**
-	 * Returns a fixed string. The context is not used.
+	 * The provider of this build (AppInfo.getProvider).
 	 */
-	public String getProviderName(Context context) { // dummy
-		String providerName = "DUMMY PROVIDER";
+	public String getProviderName(Context context) {
+		String providerName = AppInfoFactory.getAppInfo(context).getProvider();
 		
 		return providerName;
 	}

@@ -3,13 +3,16 @@ package com.selnoza.request;
 import android.content.Context;
 
 import com.selnoza.MobitleApplication;
+import com.selnoza.R;
 import com.selnoza.TLRequest;
 import com.selnoza.TLUtility;
 import com.selnoza.configuration.MobitleConfiguration;
+import com.selnoza.service.MobitlePushService;
+import com.selnoza.service.PushSession2;
 
 /**
  * Refreshes the application, then downloads the icon and splash images into the files "app_icon"
- * and "app_splash".
+ * and "app_splash", and subscribes the app to the socket push service.
  */
 public class IconSplashRefreshRequest extends RunnableRequestCommand {
     private MobitleApplication application;
@@ -37,12 +40,15 @@ public class IconSplashRefreshRequest extends RunnableRequestCommand {
         TLRequest request2 = new TLRequest(getContext(), configuration.splash480);
         request2.send();
         TLUtility.writeToFile(getContext(), request2.getResponseBytes(), "app_splash");
+        runPushService();
         
         // Returns true whenever it finishes; it never returns false.
         return new Boolean(true);
     }
     
     private void runPushService() {
+        PushSession2.getInstance().subscribe(getContext(), appId, requestSecret, R.drawable.icon);
+        MobitlePushService.actionStart(getContext());
     }
 
     @Override

@@ -13,6 +13,7 @@ public class MobitlePushPayload implements Serializable {
 	public String message;
 	public long when;
 	public String link;
+	public String payload;
 
 	/**
 	 * timestamp is in Unix seconds; for example, "1400000000" gives when = 1400000000000.
@@ -23,5 +24,15 @@ public class MobitlePushPayload implements Serializable {
 		this.message = message;
 		this.when = Long.parseLong(timestamp) * 1000;
 		this.link = link;
+	}
+
+	/**
+	 * A socket push message; when is in milliseconds, and payload is the message's own data.
+	 */
+	public MobitlePushPayload(String title, String message, String payload, long when) {
+		this.title = title;
+		this.message = message;
+		this.payload = payload;
+		this.when = when;
 	}
 }

@@ -530,7 +530,7 @@ public class MobitlePushService extends Service {
 			if( !subscribe )
 				command = UNSUBSCRIBE;
 			else
-				session.waitSubscribeResponse(MobitlePushService.this, group, secret, iconId);				
+				session.waitSubscribeResponse(MobitlePushService.this, group.substring(group.indexOf('/') + 1), secret, iconId);				
 							
 			try {
 				out = socket.getOutputStream();
@@ -706,6 +706,7 @@ public class MobitlePushService extends Service {
 				String title = getString(R.string.app_name);
 				String message = json.getString("message");
 				String payload = json.getString("payload");
+				mobitlePushPayload = new MobitlePushPayload(title, message, payload, System.currentTimeMillis());
 				parsed = true;
 			}catch(JSONException ex){
 				ex.printStackTrace();

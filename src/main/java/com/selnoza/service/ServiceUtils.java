@@ -186,12 +186,14 @@ public class ServiceUtils implements Requestable {
 				
 				Context ctx = getContext();
 				if(ctx != null) GCMRegistrar.setRegisteredOnServer(ctx, true);
+				if(ctx != null) saveToken(response.getRegId());
 
 			}
 		} else if (tag == TAG_UNREGISTER) {
 			GCMUnRegisterRequest.RequestResponse response = (GCMUnRegisterRequest.RequestResponse) data;
 			if (TextUtils.equals(response.getCode(), "1")) {
-				GCMRegistrar.setRegisteredOnServer(getContext(), false);
+				Context ctx = getContext();
+				if(ctx != null) GCMRegistrar.setRegisteredOnServer(ctx, false);
 			}
 		}
 	}

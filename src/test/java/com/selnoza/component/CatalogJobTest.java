@@ -1,0 +1,135 @@
+package com.selnoza.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.selnoza.AppTestCase;
+import com.selnoza.R;
+import com.selnoza.adapter.item.CartItem;
+import com.selnoza.adapter.item.CatalogElementItem;
+import com.selnoza.adapter.item.CatalogSectionItem;
+import com.selnoza.record.DPCatalogRecords;
+import com.selnoza.request.CartAddRequest;
+import com.selnoza.util.PaymentSession;
+import com.selnoza.widget.TLBlackIconButton;
+import com.selnoza.widget.TLListLayout;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Catalog by section (job 19) and the shopping cart of its action bar (job 44), in the normal build. */
+public class CatalogJobTest extends AppTestCase {
+	/** Taps the home tab that opens the navigator key, and returns the screen it starts. */
+	static <T extends Activity> T tab(Activity home, String key) {
+		ViewGroup bar = (ViewGroup) home.findViewById(R.id.tabbar_bottom_bar);
+		for (int i = 0; i < bar.getChildCount(); i++)
+			if (key.equals(((TLBlackIconButton) bar.getChildAt(i)).getUrl()))
+				bar.getChildAt(i).performClick();
+		return open(nextStarted(home));
+	}
+
+	static TLListLayout list(Activity activity) {
+		return (TLListLayout) activity.findViewById(R.id.listview);
+	}
+
+	static void waitForAlert(int message) {
+		String text = RuntimeEnvironment.getApplication().getString(message);
+		waitFor("alert " + text, () -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && text.equals(shadowOf(d).getMessage().toString());
+		});
+	}
+
+	@Test
+	public void catalogListsSectionsAndOpensAProduct() {
+		CatalogActivity catalog = tab(launch(), "catalog");
+		TLListLayout list = list(catalog);
+		waitFor("the catalog", () -> list.getData().size() == 10);
+		assertTrue(list.getItem(0) instanceof CatalogSectionItem);
+		assertTrue(list.getItem(7) instanceof CatalogSectionItem);
+		CatalogElementItem coffee = (CatalogElementItem) list.getItem(1);
+		assertEquals("Coffee", coffee.title);
+		assertEquals("300", coffee.price);
+
+		list.getListView().performItemClick(null, 1, 0);
+		CatalogItemActivity item = open(nextStarted(catalog));
+		assertEquals("Coffee", ((TextView) item.findViewById(R.id.catalog_item_text_view1)).getText().toString());
+		assertEquals("300", ((TextView) item.findViewById(R.id.catalog_item_text_view2)).getText().toString());
+		TextView description = (TextView) item.findViewById(R.id.catalog_item_text_view3);
+		assertEquals(1, description.getUrls().length);
+		assertTrue(description.getUrls()[0].getURL().endsWith("/media/beans.png"));
+		ImageView image = (ImageView) item.findViewById(R.id.catalog_item_image_view);
+		assertEquals(View.VISIBLE, image.getVisibility());
+		waitFor("the product image", () -> image.getDrawable() != null);
+	}
+
+	@Test
+	public void cartOfTheCatalogShowsItsItems() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		PaymentSession.saveCart(app, null);
+		CatalogActivity catalog = tab(launch(), "catalog");
+		// The cart is filled as CatalogItemActivity does it (its button is in the appzone layout).
+		Thread add = new Thread(() -> {
+			try {
+				new CartAddRequest(app, "1", 2).request();
+				new CartAddRequest(app, "3", 1).request();
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		add.start();
+		add.join();
+
+		catalog.getActionBar_2().getItem(0).getItemView().performClick();
+		ShoppingCartActivity cart = open(nextStarted(catalog));
+		TLListLayout list = list(cart);
+		waitFor("the cart", () -> list.getData().size() == 2);
+		CartItem coffee = (CartItem) list.getItem(0);
+		assertEquals("Coffee", coffee.title);
+		assertEquals("300", coffee.price);
+		assertEquals(2, coffee.count);
+		assertEquals("Sandwich", ((CartItem) list.getItem(1)).title);
+
+		View row = list.getListView().getAdapter().getView(0, null, list.getListView());
+		assertEquals("2 items", ((TextView) row.findViewById(R.id.count)).getText().toString());
+		ImageView image = (ImageView) row.findViewById(R.id.image);
+		waitFor("the row image", () -> image.getDrawable() != null);
+	}
+
+	@Test
+	public void cartIsEmptyWithoutACart() {
+		PaymentSession.saveCart(RuntimeEnvironment.getApplication(), null);
+		CatalogActivity catalog = tab(launch(), "catalog");
+		catalog.getActionBar_2().getItem(0).getItemView().performClick();
+		ShoppingCartActivity cart = open(nextStarted(catalog));
+		waitFor("idle", () -> true);
+		assertEquals(0, list(cart).getData().size());
+		assertNull(PaymentSession.getCart(cart));
+	}
+
+	@Test
+	public void priceFollowsPriceType() {
+		Context c = RuntimeEnvironment.getApplication();
+		DPCatalogRecords.Entry[] e = new Gson().fromJson("{entry:[{price_type:'single_price',price:'1200'},"
+				+ "{price_type:'multi_price',price:'9',main_price_index:2,price1:'300',price2:'350'},"
+				+ "{price_type:'no_price',price:'500',free_word:'x'},{price_type:'free_word',price:'500',free_word:'Ask us'},"
+				+ "{free_word:'Ask us'}]}", DPCatalogRecords.class).entry;
+		assertEquals("¥1,200", e[0].getPriceString(c));
+		assertEquals("¥350", e[1].getPriceString(c));
+		assertEquals("", e[2].getPriceString(c));
+		assertEquals("Ask us", e[3].getPriceString(c));
+		assertEquals("Ask us", e[4].getPriceString(c));
+	}
+}
