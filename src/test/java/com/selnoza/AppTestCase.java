@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -15,6 +16,8 @@ import com.selnoza.adapter.item.MoreItem;
 import com.selnoza.widget.TLBlackIconButton;
 import com.selnoza.widget.TLListLayout;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -23,6 +26,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandinServer;
 
@@ -100,6 +105,23 @@ public abstract class AppTestCase {
 			if (key.equals(((MoreItem) list.getAdapter().getItem(i)).getUrl()))
 				list.performItemClick(null, i, i);
 		return open(nextStarted(next));
+	}
+
+	/** Waits for a showing alert with the string as its message, and returns it. */
+	public static AlertDialog waitForAlert(int message) {
+		String text = RuntimeEnvironment.getApplication().getString(message);
+		waitFor("alert " + text, () -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && text.equals(String.valueOf(shadowOf(d).getMessage()));
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** The bytes that the server stand-in serves as media/name. */
+	public static byte[] media(String name) throws Exception {
+		try (InputStream in = new URL("http://127.0.0.1:" + StandinServer.PORT + "/media/" + name).openStream()) {
+			return in.readAllBytes();
+		}
 	}
 
 	/** Launches the app from its launcher activity and returns the home screen that it opens. */

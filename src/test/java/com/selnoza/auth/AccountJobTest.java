@@ -60,11 +60,11 @@ public class AccountJobTest extends AppTestCase {
 		assertAlert(login, R.string.twitter_login_password_empty);
 		type(login, R.id.twitter_password_field, "wrong");
 		login.findViewById(R.id.twitter_login_button).performClick();
-		waitForAlert(login, R.string.twitter_login_failed_message).dismiss();
+		waitForAlert(R.string.twitter_login_failed_message).dismiss();
 		type(login, R.id.twitter_password_field, "fan");
 		login.findViewById(R.id.twitter_login_button).performClick();
 		finishInto(login, account);
-		confirm(waitForAlert(account, R.string.login_success_message_account));
+		confirm(waitForAlert(R.string.login_success_message_account));
 		assertTrue(account.isFinishing());
 		SharedPreferences prefs = prefs(account);
 		assertTrue(prefs.getString("twitter_access_token", "").startsWith("1002-"));
@@ -82,7 +82,7 @@ public class AccountJobTest extends AppTestCase {
 	public void facebookLogsInAndOut() {
 		AccountActivity account = fromHome("account");
 		account.findViewById(R.id.facebook_login_button).performClick();
-		confirm(waitForAlert(account, R.string.facebook_login_success_message));
+		confirm(waitForAlert(R.string.facebook_login_success_message));
 		assertEquals(account.getString(R.string.facebook_login_button_logout_title), text(account, R.id.facebook_login_button));
 		TLAuthManager auth = TLAuthManager.getInstance();
 		assertEquals("facebook", auth.getLastAuthType());
@@ -111,12 +111,12 @@ public class AccountJobTest extends AppTestCase {
 		assertAlert(login, R.string.password_empty);
 		type(login, R.id.password_field, "wrong");
 		click(login, R.string.login);
-		waitForAlert(login, R.string.login_failed_message).dismiss();
+		waitForAlert(R.string.login_failed_message).dismiss();
 		assertFalse(TLAuthManager.getInstance().isMobitleLoggedIn());
 		type(login, R.id.password_field, "demo");
 		click(login, R.string.login);
 		finishInto(login, account);
-		confirm(waitForAlert(account, R.string.login_success_message_account));
+		confirm(waitForAlert(R.string.login_success_message_account));
 		assertEquals(account.getString(R.string.donkeypunch_login_button_logout_title), text(account, R.id.mobitle_login_button));
 		assertEquals(32, TLAuthManager.getInstance().getAccessKey().length());
 		assertEquals(32, TLAuthManager.getInstance().getAccessSecret().length());
@@ -150,7 +150,7 @@ public class AccountJobTest extends AppTestCase {
 		assertNotNull(((ImageView) register.findViewById(R.id.image)).getDrawable());
 
 		click(register, R.string.confirm);
-		confirm(waitForAlert(register, R.string.register_success));
+		confirm(waitForAlert(R.string.register_success));
 		assertTrue(register.isFinishing());
 		JsonObject added = StandinServer.list("account").get(1);
 		assertEquals("newbie", added.get("username").getAsString());
@@ -182,7 +182,7 @@ public class AccountJobTest extends AppTestCase {
 		type(register, R.id.password_field1, "pw");
 		type(register, R.id.password_field2, "pw");
 		click(register, R.string.confirm);
-		waitForAlert(register, R.string.register_failed);
+		waitForAlert(R.string.register_failed);
 		assertEquals(1, StandinServer.list("account").size());
 	}
 
@@ -306,14 +306,6 @@ public class AccountJobTest extends AppTestCase {
 		assertTrue(dialog.isShowing());
 		assertEquals(activity.getString(message), String.valueOf(shadowOf(dialog).getMessage()));
 		dialog.dismiss();
-	}
-
-	static AlertDialog waitForAlert(final Activity activity, final int message) {
-		waitFor(activity.getString(message), () -> {
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			return dialog != null && dialog.isShowing() && activity.getString(message).equals(String.valueOf(shadowOf(dialog).getMessage()));
-		});
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	static void confirm(AlertDialog dialog) {

@@ -1,7 +1,6 @@
 package com.selnoza.component;
 
 import static com.selnoza.component.BoardJobTest.rows;
-import static com.selnoza.component.BoardJobTest.tab;
 import static com.selnoza.component.BoardJobTest.tapRow;
 import static com.selnoza.component.CommentJobTest.comments;
 import static com.selnoza.component.CommentJobTest.text;
@@ -21,7 +20,7 @@ import org.junit.Test;
 public class AlbumJobTest extends AppTestCase {
 	@Test
 	public void chooseAnAlbumAndSwipeItsPhotos() {
-		AlbumContainerActivity categories = tab(launch(), "album");
+		AlbumContainerActivity categories = fromHome("album");
 		AlbumActivity menu = tapRow(categories, rows(categories, 2), 1);
 		assertEquals("Menu", menu.getTitle().toString());
 		rows(menu, 1);

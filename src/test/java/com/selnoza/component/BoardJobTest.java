@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.selnoza.AppTestCase;
 import com.selnoza.R;
-import com.selnoza.widget.TLBlackIconButton;
 import com.selnoza.widget.TLListLayout;
 
 import org.junit.Test;
@@ -21,15 +19,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.StandinServer;
 
 public class BoardJobTest extends AppTestCase {
-	/** Taps the home tab that opens the navigator key, and returns the screen it starts. */
-	static <T extends Activity> T tab(Activity home, String key) {
-		ViewGroup bar = (ViewGroup) home.findViewById(R.id.tabbar_bottom_bar);
-		for (int i = 0; i < bar.getChildCount(); i++)
-			if (key.equals(((TLBlackIconButton) bar.getChildAt(i)).getUrl()))
-				bar.getChildAt(i).performClick();
-		return open(nextStarted(home));
-	}
-
 	/** Taps the list's row at position, and returns the screen it starts. */
 	static <T extends Activity> T tapRow(Activity screen, TLListLayout list, int position) {
 		ListView view = list.getListView();
@@ -54,7 +43,7 @@ public class BoardJobTest extends AppTestCase {
 
 	@Test
 	public void readCategoryPagePostsAndOpenOne() {
-		BoardContainerActivity categories = tab(launch(), "board");
+		BoardContainerActivity categories = fromHome("board");
 		TLListLayout list = rows(categories, 2);
 		BoardActivity board = tapRow(categories, list, 0);
 		assertEquals("News", board.getTitle().toString());
@@ -80,7 +69,7 @@ public class BoardJobTest extends AppTestCase {
 
 	@Test
 	public void failedLoadShowsRequestFailed() {
-		BoardContainerActivity categories = tab(launch(), "board");
+		BoardContainerActivity categories = fromHome("board");
 		StandinServer.stop();
 		BoardActivity board = tapRow(categories, rows(categories, 2), 1);
 		waitFor("an alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null && latestAlert().equals(board.getString(R.string.request_failed)));

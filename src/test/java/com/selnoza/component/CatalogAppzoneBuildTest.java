@@ -1,8 +1,6 @@
 package com.selnoza.component;
 
 import static com.selnoza.component.CatalogJobTest.list;
-import static com.selnoza.component.CatalogJobTest.tab;
-import static com.selnoza.component.CatalogJobTest.waitForAlert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,7 +29,7 @@ import standin.StandinServer;
 public class CatalogAppzoneBuildTest extends AppTestCase {
 	/** Opens the catalog from home, then the category at that position, and returns its product list once loaded. */
 	static DPCatalogActivity products(int category) {
-		CatalogContainerActivity categories = tab(launch(), "catalog");
+		CatalogContainerActivity categories = fromHome("catalog");
 		TLListLayout list = list(categories);
 		assertEquals(2, list.getData().size());
 		assertTrue(list.getItem(0) instanceof CategoryItem);

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,39 +20,20 @@ import com.selnoza.adapter.item.CatalogSectionItem;
 import com.selnoza.record.DPCatalogRecords;
 import com.selnoza.request.CartAddRequest;
 import com.selnoza.util.PaymentSession;
-import com.selnoza.widget.TLBlackIconButton;
 import com.selnoza.widget.TLListLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Catalog by section (job 19) and the shopping cart of its action bar (job 44), in the normal build. */
 public class CatalogJobTest extends AppTestCase {
-	/** Taps the home tab that opens the navigator key, and returns the screen it starts. */
-	static <T extends Activity> T tab(Activity home, String key) {
-		ViewGroup bar = (ViewGroup) home.findViewById(R.id.tabbar_bottom_bar);
-		for (int i = 0; i < bar.getChildCount(); i++)
-			if (key.equals(((TLBlackIconButton) bar.getChildAt(i)).getUrl()))
-				bar.getChildAt(i).performClick();
-		return open(nextStarted(home));
-	}
-
 	static TLListLayout list(Activity activity) {
 		return (TLListLayout) activity.findViewById(R.id.listview);
 	}
 
-	static void waitForAlert(int message) {
-		String text = RuntimeEnvironment.getApplication().getString(message);
-		waitFor("alert " + text, () -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d.isShowing() && text.equals(shadowOf(d).getMessage().toString());
-		});
-	}
-
 	@Test
 	public void catalogListsSectionsAndOpensAProduct() {
-		CatalogActivity catalog = tab(launch(), "catalog");
+		CatalogActivity catalog = fromHome("catalog");
 		TLListLayout list = list(catalog);
 		waitFor("the catalog", () -> list.getData().size() == 10);
 		assertTrue(list.getItem(0) instanceof CatalogSectionItem);
@@ -79,7 +58,7 @@ public class CatalogJobTest extends AppTestCase {
 	public void cartOfTheCatalogShowsItsItems() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		PaymentSession.saveCart(app, null);
-		CatalogActivity catalog = tab(launch(), "catalog");
+		CatalogActivity catalog = fromHome("catalog");
 		// The cart is filled as CatalogItemActivity does it (its button is in the appzone layout).
 		Thread add = new Thread(() -> {
 			try {
@@ -111,7 +90,7 @@ public class CatalogJobTest extends AppTestCase {
 	@Test
 	public void cartIsEmptyWithoutACart() {
 		PaymentSession.saveCart(RuntimeEnvironment.getApplication(), null);
-		CatalogActivity catalog = tab(launch(), "catalog");
+		CatalogActivity catalog = fromHome("catalog");
 		catalog.getActionBar_2().getItem(0).getItemView().performClick();
 		ShoppingCartActivity cart = open(nextStarted(catalog));
 		waitFor("idle", () -> true);

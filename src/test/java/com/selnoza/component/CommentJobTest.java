@@ -1,7 +1,6 @@
 package com.selnoza.component;
 
 import static com.selnoza.component.BoardJobTest.rows;
-import static com.selnoza.component.BoardJobTest.tab;
 import static com.selnoza.component.BoardJobTest.tapRefresh;
 import static com.selnoza.component.BoardJobTest.tapRow;
 import static org.junit.Assert.assertEquals;
@@ -26,7 +25,7 @@ import standin.StandinServer;
 public class CommentJobTest extends AppTestCase {
 	/** Home → board → first category → the post with six comments → its comment screen. */
 	static CommentListActivity boardPostComments() {
-		BoardContainerActivity categories = tab(launch(), "board");
+		BoardContainerActivity categories = fromHome("board");
 		BoardActivity board = tapRow(categories, rows(categories, 2), 0);
 		BoardItemActivity post = tapRow(board, rows(board, 5), 1);
 		post.findViewById(R.id.board_item_comment).performClick();

@@ -1,6 +1,5 @@
 package com.selnoza.component;
 
-import static com.selnoza.component.CatalogJobTest.waitForAlert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -20,14 +20,11 @@ import com.selnoza.AppTestCase;
 import com.selnoza.R;
 import com.selnoza.RootActivity;
 import com.selnoza.TLUtility;
-import com.selnoza.overlay.AppOverlayItem;
 import com.selnoza.overlay.TLBalloonItemizedOverlay;
 import com.selnoza.util.AppSession;
 import com.selnoza.widget.AppIconView;
 import com.selnoza.widget.TLListLayout;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -63,12 +60,6 @@ public class FranchiseJobTest extends AppTestCase {
 			if (find(((ViewGroup) view).getChildAt(i), type) != null)
 				return find(((ViewGroup) view).getChildAt(i), type);
 		return type.isInstance(view) ? view : null;
-	}
-
-	static byte[] media(String name) throws Exception {
-		try (InputStream in = new URL("http://127.0.0.1:18080/media/" + name).openStream()) {
-			return in.readAllBytes();
-		}
 	}
 
 	@Test

@@ -19,8 +19,6 @@ import com.selnoza.R;
 import com.selnoza.RootActivity;
 import com.selnoza.TLUtility;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -42,12 +40,6 @@ public class ShowcaseJobShowcaseBuildTest extends AppTestCase {
 		((EditText) showcase.findViewById(R.id.showcase_password_edit_text)).setText(password);
 		((EditText) showcase.findViewById(R.id.showcase_appcode_edit_text)).setText(code);
 		showcase.findViewById(R.id.go_button).performClick();
-	}
-
-	static byte[] media(String name) throws Exception {
-		try (InputStream in = new URL("http://127.0.0.1:18080/media/" + name).openStream()) {
-			return in.readAllBytes();
-		}
 	}
 
 	@Test
