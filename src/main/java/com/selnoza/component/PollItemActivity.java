@@ -226,6 +226,7 @@ public class PollItemActivity extends TLActivity implements View.OnClickListener
 		if (selection == null || selection.size() < 1) {
 			TLUtility.simpleAlert(this, R.string.poll,
 					R.string.poll_answer_not_selected);
+			confirmButton.setClickable(true);
 			return;
 		}
 
@@ -331,6 +332,7 @@ public class PollItemActivity extends TLActivity implements View.OnClickListener
 			} else {
 				// Any other code neither stores nor freezes the answer.
 				TLUtility.simpleAlert(this, R.string.poll, R.string.poll_answer_failed);
+				confirmButton.setClickable(true);
 				return;
 			}
 			dialog.show();

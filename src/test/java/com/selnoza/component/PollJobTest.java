@@ -148,6 +148,7 @@ public class PollJobTest extends AppTestCase {
 		confirm(vote);
 		assertEquals(vote.getString(R.string.poll_answer_not_selected), message());
 		alert().dismiss();
+		assertTrue(vote.findViewById(R.id.poll_item_confirm).isClickable());
 		choice(vote, 1).performClick();
 		confirm(vote);
 		assertEquals(vote.getString(R.string.poll_success), message());
