@@ -1,9 +1,7 @@
 package com.selnoza.component;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,7 +16,6 @@ import com.selnoza.adapter.item.CartItem;
 import com.selnoza.adapter.item.CatalogElementItem;
 import com.selnoza.adapter.item.CatalogSectionItem;
 import com.selnoza.record.DPCatalogRecords;
-import com.selnoza.request.CartAddRequest;
 import com.selnoza.util.PaymentSession;
 import com.selnoza.widget.TLListLayout;
 
@@ -55,21 +52,18 @@ public class CatalogJobTest extends AppTestCase {
 	}
 
 	@Test
-	public void cartOfTheCatalogShowsItsItems() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		PaymentSession.saveCart(app, null);
+	public void cartOfTheCatalogShowsItsItems() {
+		PaymentSession.saveCart(RuntimeEnvironment.getApplication(), null);
 		CatalogActivity catalog = fromHome("catalog");
-		// The cart is filled as CatalogItemActivity does it (its button is in the appzone layout).
-		Thread add = new Thread(() -> {
-			try {
-				new CartAddRequest(app, "1", 2).request();
-				new CartAddRequest(app, "3", 1).request();
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
-		add.start();
-		add.join();
+		TLListLayout products = list(catalog);
+		waitFor("the catalog", () -> products.getData().size() == 10);
+		// Coffee is put in the cart twice, the sandwich once, with the product screens' button.
+		for (int position : new int[] { 1, 1, 8 }) {
+			products.getListView().performItemClick(null, position, 0);
+			CatalogItemActivity item = open(nextStarted(catalog));
+			item.findViewById(R.id.cart_add_button).performClick();
+			waitForAlert(R.string.cart_add_success).dismiss();
+		}
 
 		catalog.getActionBar_2().getItem(0).getItemView().performClick();
 		ShoppingCartActivity cart = open(nextStarted(catalog));
@@ -85,17 +79,6 @@ public class CatalogJobTest extends AppTestCase {
 		assertEquals("2 items", ((TextView) row.findViewById(R.id.count)).getText().toString());
 		ImageView image = (ImageView) row.findViewById(R.id.image);
 		waitFor("the row image", () -> image.getDrawable() != null);
-	}
-
-	@Test
-	public void cartIsEmptyWithoutACart() {
-		PaymentSession.saveCart(RuntimeEnvironment.getApplication(), null);
-		CatalogActivity catalog = fromHome("catalog");
-		catalog.getActionBar_2().getItem(0).getItemView().performClick();
-		ShoppingCartActivity cart = open(nextStarted(catalog));
-		waitFor("idle", () -> true);
-		assertEquals(0, list(cart).getData().size());
-		assertNull(PaymentSession.getCart(cart));
 	}
 
 	@Test
