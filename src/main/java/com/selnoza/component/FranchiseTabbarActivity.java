@@ -6,9 +6,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TabHost;
 
+import com.google.gson.Gson;
 import com.selnoza.MobitleApplication;
 import com.selnoza.R;
 import com.selnoza.configuration.MobitleConfiguration;
+import com.selnoza.configuration.MobitleConfigurationRecords;
+import com.selnoza.configuration.Theme;
 import com.selnoza.request.IconSplashRefreshRequest;
 import com.selnoza.request.Requestable;
 import com.selnoza.service.MobitlePushPayload;
@@ -41,6 +44,8 @@ public class FranchiseTabbarActivity extends TabActivity implements Requestable 
         setContentView(R.layout.franchise_tabbar_layout);
         application = (MobitleApplication) getApplication();
         configuration = MobitleConfiguration.getInstance();
+        // Kept so that the franchise's configuration comes back after a child app replaced it.
+        configurationRecords = application.getConfigurationRecordString();
         mainView = findViewById(android.R.id.content);
         // The layout's tab host (TabActivity's own); Robolectric's getTabHost() gives a detached plain TabHost.
         tabHost = (TLTabHost) findViewById(android.R.id.tabhost);
@@ -53,6 +58,15 @@ public class FranchiseTabbarActivity extends TabActivity implements Requestable 
         payload = (MobitlePushPayload) getIntent().getSerializableExtra(MobitlePushService.PREF_MESSAGE);
         if (payload != null && getChildApp(payload.appId) != null)
             new IconSplashRefreshRequest(this, application, payload.appId, getChildApp(payload.appId).requestSecret).runAsyncDialog(this, TAG_PUSH_MESSAGE, R.string.app_loading);
+    }
+
+    @Override
+    protected void onResume() {
+        // Set back before the tabs resume and read it.
+        MobitleConfigurationRecords records = new Gson().fromJson(configurationRecords, MobitleConfigurationRecords.class);
+        Theme.setRecords(records);
+        configuration.setRecords(this, records);
+        super.onResume();
     }
 
     /**

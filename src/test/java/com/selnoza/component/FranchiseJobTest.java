@@ -29,14 +29,15 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
 /** Job 5: the franchise app's tabs list its shops; stars keep favourites; a shop opens through the showcase launcher. */
 public class FranchiseJobTest extends AppTestCase {
-	static FranchiseTabbarActivity launchFranchise() {
+	static ActivityController<FranchiseTabbarActivity> launchFranchise() {
 		Intent intent = new Intent().putExtra(RootActivity.EXTRA_APP_ID, "100");
-		return open(nextStarted(Robolectric.buildActivity(RootActivity.class, intent).setup().get()));
+		return Robolectric.buildActivity(FranchiseTabbarActivity.class, nextStarted(Robolectric.buildActivity(RootActivity.class, intent).setup().get())).setup();
 	}
 
 	/** The screen of a tab (Robolectric's TabHost runs no tab content, so it is opened from the tab's intent). */
@@ -64,7 +65,8 @@ public class FranchiseJobTest extends AppTestCase {
 
 	@Test
 	public void shopsAreListedStarredAndOpened() throws Exception {
-		FranchiseTabbarActivity home = launchFranchise();
+		ActivityController<FranchiseTabbarActivity> franchise = launchFranchise();
+		FranchiseTabbarActivity home = franchise.get();
 		assertEquals("Favourites|List|Map|Info|", texts(home.findViewById(android.R.id.tabhost)));
 		AppFavoriteActivity favorites = tab(home, "favorite");
 		assertEquals(View.VISIBLE, favorites.findViewById(R.id.app_favorite_empty).getVisibility());
@@ -95,11 +97,18 @@ public class FranchiseJobTest extends AppTestCase {
 		ShowcaseLauncherActivity launcher = open(opened);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(GridbarActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+
+		// Back on the franchise's tabs, a shop starred now is a favourite of the franchise, not of the shop opened.
+		franchise.pause().resume();
+		ListView shops = ((TLListLayout) tab(home, "list").findViewById(R.id.app_list_list)).getListView();
+		waitFor("the shops", () -> shops.getChildCount() == 2);
+		shops.getChildAt(1).findViewById(R.id.app_star).performClick();
+		assertEquals("Ueno shop|", texts(tab(launchFranchise().get(), "favorite").findViewById(R.id.app_favorite_viewflow)));
 	}
 
 	@Test
 	public void favouriteIconOpensItsShop() {
-		FranchiseTabbarActivity home = launchFranchise();
+		FranchiseTabbarActivity home = launchFranchise().get();
 		new AppSession(home).addApp(new AppSession.AppInfo("101", null, "Shibuya shop", "key101.secret101"));
 		AppFavoriteActivity favorites = tab(home, "favorite");
 		find(favorites.findViewById(R.id.app_favorite_viewflow), AppIconView.class).findViewById(R.id.app_icon_main).performClick();
