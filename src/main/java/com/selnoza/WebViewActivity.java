@@ -23,7 +23,6 @@ public class WebViewActivity extends TLActivity {
 
 		// Links and redirects stay in this view instead of leaving for the browser.
 		webView.setWebViewClient(new WebViewClient());
-		webView.getSettings().setJavaScriptEnabled(true);
 		webView.loadUrl(bundle.getString("url"));
 	}
 

@@ -44,12 +44,12 @@ public class GlobalBadgeData {
 					count++;
 				}
 			}
-			badges.put(component, "" + count);
+			badges.put(component, count > 0 ? "" + count : null);
 		}
 	}
 
 	/**
-	 * The count as text ("0" when nothing is new), or null for a component without badge data.
+	 * The count as text, or null when nothing is new or the component has no badge data.
 	 */
 	public String getBadge(String componentId) {
 		return badges.get(componentId);

@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.media.ExifInterface;
 import android.net.Uri;
 
 import java.io.File;
@@ -47,7 +46,7 @@ public class ImageUtil {
 	}
 
 	/**
-	 * Longest side at most maxSize, turned upright by the EXIF orientation; null on failure.
+	 * Longest side at most maxSize; null on failure.
 	 */
 	public static Bitmap getFormattedBitmap(Context context, Uri uri, int maxSize) {
 		try {
@@ -55,7 +54,6 @@ public class ImageUtil {
 			float scale = Math.min(1f, (float) maxSize / Math.max(bitmap.getWidth(), bitmap.getHeight()));
 			Matrix matrix = new Matrix();
 			matrix.postScale(scale, scale);
-			matrix.postRotate(getExifRotation(context, uri));
 			return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -97,24 +95,6 @@ public class ImageUtil {
 				in.close();
 			} catch (IOException e) {
 			}
-		}
-	}
-
-	private static int getExifRotation(Context context, Uri uri) throws IOException {
-		InputStream in = context.getContentResolver().openInputStream(uri);
-		try {
-			switch (new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
-			case ExifInterface.ORIENTATION_ROTATE_90:
-				return 90;
-			case ExifInterface.ORIENTATION_ROTATE_180:
-				return 180;
-			case ExifInterface.ORIENTATION_ROTATE_270:
-				return 270;
-			default:
-				return 0;
-			}
-		} finally {
-			in.close();
 		}
 	}
 }

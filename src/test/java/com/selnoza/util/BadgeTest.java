@@ -15,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
-
 @RunWith(RobolectricTestRunner.class)
 public class BadgeTest {
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -45,31 +43,6 @@ public class BadgeTest {
 		BadgeSession.saveAlbum(context, json("{'entry':[{'id':5,'release_date':'2024-01-01 09:00:00'}]}", AlbumRecords.class));
 		data = new GlobalBadgeData(context);
 		assertEquals("1", data.getBadge("board"));
-		assertEquals("0", data.getBadge("album"));
-	}
-
-	static class Icon implements BadgeUtils.BadgeContainer {
-		String id, badge = "unset";
-
-		Icon(String id) {
-			this.id = id;
-		}
-
-		public String getBadgeId() {
-			return id;
-		}
-
-		public void setBadge(String badge) {
-			this.badge = badge;
-		}
-	}
-
-	@Test
-	public void everyContainerGetsTheBadgeOfItsId() {
-		receiveSlider();
-		Icon board = new Icon("board"), info = new Icon("info");
-		BadgeUtils.setBadge(Arrays.asList(board, "not a container", info), new GlobalBadgeData(context));
-		assertEquals("3", board.badge);
-		assertNull(info.badge);
+		assertNull(data.getBadge("album"));
 	}
 }

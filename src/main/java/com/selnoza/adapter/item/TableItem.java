@@ -49,7 +49,7 @@ public class TableItem extends TLItem implements BadgeUtils.BadgeContainer {
 		// Holders are reused for other rows, so the badge is applied only while the holder still
 		// shows this id.
 		if (vE != null && TextUtils.equals(vE.currentId, id)) {
-			vE.badgeView.setText(badge != null && !TextUtils.equals(badge.trim(), "0") ? badge : null, true);
+			vE.badgeView.setText(badge, true);
 		}
 		// Stored even when not shown, so the next makeView can reapply it.
 		this.badge = badge;

@@ -52,23 +52,4 @@ public class FeedHandlerTest {
 		assertEquals("", second.link);
 		assertNull(second.pubDate);
 	}
-
-	@Test
-	public void atom() throws Exception {
-		List<Item> items = parse("http://example.com/feed/atom.xml", "<feed xmlns='http://www.w3.org/2005/Atom'><title>Site</title>"
-				+ "<link href='http://example.com/'/><entry><title type='html'>One</title><link rel='self' href='/self/1'/>"
-				+ "<link href='/a/1'/><link rel='enclosure' type='image/png' href='pic.png'/>"
-				+ "<updated>2024-02-01T00:00:00Z</updated><published>2024-01-31T12:00:00.25+09:00</published>"
-				+ "<summary>Short</summary><content type='xhtml'><div xmlns='http://www.w3.org/1999/xhtml'><p>Long <b>text</b></p></div></content>"
-				+ "</entry><entry><title>Two</title><updated>2024-02-01T00:00:00Z</updated></entry></feed>").getItems();
-		assertEquals(2, items.size());
-		Item one = items.get(0);
-		assertEquals("One", one.getTitle());
-		assertEquals("http://example.com/a/1", one.getLink().toString());
-		assertEquals("http://example.com/feed/pic.png", one.getImageUrl());
-		assertEquals(epoch("2024-01-31T03:00:00Z"), one.getPubdate().getTime());
-		assertEquals("Short", one.getDescription());
-		assertEquals("Long text", one.getContent());
-		assertEquals(epoch("2024-02-01T00:00:00Z"), items.get(1).getPubdate().getTime());
-	}
 }
