@@ -1,4 +1,4 @@
-// Stand-in for the socket push server that service/MobitlePushService connects to (notes/api.md §6): packets of
+// Stand-in for the socket push server that service/MobitlePushService connects to: packets of
 // command, token count, 2-byte payload length and a '/'-separated payload. Signatures are not checked.
 package standin;
 

@@ -1,5 +1,6 @@
-// Stand-in for the app's own server (every exchange of notes/api.md), with the Facebook Graph stand-in (/graph/) and,
-// through TwitterStandin, the Twitter API stand-in (/twitter/) on the same port. Content: server-data.json.
+// Stand-in for the app's own server (configuration, feeds, posts, accounts, polls, cart and push registration, as the
+// app's requests call them), with the Facebook Graph stand-in (/graph/) and, through TwitterStandin, the Twitter API
+// stand-in (/twitter/) on the same port. Content: server-data.json.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -545,7 +546,7 @@ public class StandinServer implements HttpHandler {
 		return new Reply(200, "text/html; charset=utf-8", h.append("</ul></body></html>").toString());
 	}
 
-	/** Facebook Graph stand-in: oauth/access_token, me, and publishing to (or reading) any other path. */
+	/** Facebook Graph stand-in: oauth/access_token, me, and publishing to any other path. */
 	static Object graph(Req r) {
 		String path = r.path.replaceAll("^/graph/+|/+$", "");
 		JsonObject user = find("fbUser", "id", fbTokens.get(r.p("access_token")));
@@ -572,9 +573,7 @@ public class StandinServer implements HttpHandler {
 			list("fbpost").add(0, post);
 			return obj("id", str(post, "id"));
 		}
-		JsonObject o = new JsonObject();
-		o.add("data", array(where("fbpost", "path", path)));
-		return o;
+		return fbError("Unsupported get request.");
 	}
 
 	static JsonObject fbError(String message) {

@@ -46,7 +46,7 @@ class TwitterStandin {
 			requestTokens.put(token, new String[] { secret, null, null });
 			return form("oauth_token=" + token + "&oauth_token_secret=" + secret + "&oauth_callback_confirmed=true");
 		}
-		if (op.equals("oauth/authorize") || op.equals("oauth/authenticate")) {
+		if (op.equals("oauth/authorize")) {
 			String[] request = requestTokens.get(r.p("oauth_token"));
 			JsonObject user = login(r.p("username"), r.p("password"));
 			if (request == null)

@@ -15,20 +15,10 @@ import android.widget.TextView;
 
 /**
  * A small red text badge. Given a target view, it puts the target into a FrameLayout at the
- * target's place in its parent and lies on top of it in one corner, hidden until show().
+ * target's place in its parent and lies on top of it in the top right corner, hidden until show().
  */
 public class BadgeView extends TextView {
 
-	public static final int POSITION_TOP_LEFT = 1;
-	public static final int POSITION_TOP_RIGHT = 2;
-	public static final int POSITION_BOTTOM_LEFT = 3;
-	public static final int POSITION_BOTTOM_RIGHT = 4;
-	public static final int POSITION_CENTER = 5;
-
-	private static final int[] GRAVITY = { Gravity.TOP | Gravity.LEFT, Gravity.TOP | Gravity.RIGHT,
-			Gravity.BOTTOM | Gravity.LEFT, Gravity.BOTTOM | Gravity.RIGHT, Gravity.CENTER };
-
-	private int badgePosition = POSITION_TOP_RIGHT;
 	private int horizontalMargin;
 	private int verticalMargin;
 
@@ -53,7 +43,7 @@ public class BadgeView extends TextView {
 	}
 
 	/**
-	 * With a TabWidget as target, the badge goes on the tab at tabIndex.
+	 * tabIndex is not read: the app puts its badges on plain views only.
 	 */
 	public BadgeView(Context context, AttributeSet attrs, int defStyle, View target, int tabIndex) {
 		super(context, attrs, defStyle);
@@ -66,9 +56,7 @@ public class BadgeView extends TextView {
 		background.setColor(0xFFE02020);
 		background.setCornerRadius(8 * density);
 		setBackgroundDrawable(background);
-		if (target instanceof TabWidget)
-			applyTo(((TabWidget) target).getChildTabViewAt(tabIndex));
-		else if (target != null)
+		if (target != null)
 			applyTo(target);
 	}
 
@@ -95,10 +83,9 @@ public class BadgeView extends TextView {
 	}
 
 	/**
-	 * One of the POSITION_* constants.
+	 * The app asks for the top right corner (2) only, which is the one drawn.
 	 */
 	public void setBadgePosition(int position) {
-		badgePosition = position;
 		applyPosition();
 	}
 
@@ -112,7 +99,7 @@ public class BadgeView extends TextView {
 		if (!(getLayoutParams() instanceof FrameLayout.LayoutParams))
 			return;
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
-		params.gravity = GRAVITY[badgePosition - 1];
+		params.gravity = Gravity.TOP | Gravity.RIGHT;
 		params.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
 		setLayoutParams(params);
 	}

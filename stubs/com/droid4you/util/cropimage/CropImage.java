@@ -7,14 +7,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Crops the image file named by the "image-path" extra to its centred square, writes it back to
- * the same path and returns RESULT_OK with that path under "image-path". An unreadable or
- * unwritable file gives RESULT_CANCELED.
+ * Crops the image file named by the "image-path" extra to its centred square, writes it to a file
+ * of its own in the app's cache (the picked file stays as it was) and returns RESULT_OK with that
+ * file's path under "image-path". An unreadable or unwritable file gives RESULT_CANCELED.
  */
 public class CropImage extends Activity {
 
@@ -33,11 +34,12 @@ public class CropImage extends Activity {
 				int size = Math.min(source.getWidth(), source.getHeight());
 				Bitmap square = Bitmap.createBitmap(source, (source.getWidth() - size) / 2,
 						(source.getHeight() - size) / 2, size, size);
-				FileOutputStream out = new FileOutputStream(path);
-				square.compress(path.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG
-						: Bitmap.CompressFormat.JPEG, 90, out);
+				boolean png = path.toLowerCase().endsWith(".png");
+				File cropped = File.createTempFile("crop", png ? ".png" : ".jpg", getCacheDir());
+				FileOutputStream out = new FileOutputStream(cropped);
+				square.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
 				out.close();
-				setResult(RESULT_OK, new Intent().putExtra(IMAGE_PATH, path));
+				setResult(RESULT_OK, new Intent().putExtra(IMAGE_PATH, cropped.getPath()));
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -25,15 +25,4 @@ public class MapController {
 		mapView.moveTo(mapView.getMapCenter(), zoomLevel);
 		return zoomLevel;
 	}
-
-	/**
-	 * Picks the closest zoom at which the spans fit in the view.
-	 */
-	public void zoomToSpan(int latSpanE6, int lonSpanE6) {
-		int zoom = MapView.MAX_ZOOM;
-		while (zoom > 1 && (MapView.scale(zoom) * latSpanE6 > mapView.getHeight()
-				|| MapView.scale(zoom) * lonSpanE6 > mapView.getWidth()))
-			zoom--;
-		setZoom(zoom);
-	}
 }

@@ -16,15 +16,11 @@ import android.widget.Scroller;
 /**
  * Horizontally paging view with one full-width page per adapter item. A horizontal drag moves the
  * pages and a release snaps to the nearest page (or the next one after a fling); setSelection
- * jumps. The indicator and the switch listener hear of every page change.
+ * jumps. The indicator hears of every page change.
  */
 public class ViewFlow extends AdapterView<Adapter> {
 
 	private static final int SNAP_VELOCITY = 1000;
-
-	public interface ViewSwitchListener {
-		void onSwitched(View view, int position);
-	}
 
 	private final Scroller scroller = new Scroller(getContext());
 	private final int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
@@ -35,7 +31,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 	private float lastMotionX;
 	private boolean dragging;
 	private CircleFlowIndicator indicator;
-	private ViewSwitchListener viewSwitchListener;
 
 	private final DataSetObserver observer = new DataSetObserver() {
 		@Override
@@ -78,10 +73,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 		indicator.setViewFlow(this);
 	}
 
-	public void setOnViewSwitchListener(ViewSwitchListener listener) {
-		viewSwitchListener = listener;
-	}
-
 	@Override
 	public View getSelectedView() {
 		return getChildAt(currentScreen);
@@ -121,11 +112,8 @@ public class ViewFlow extends AdapterView<Adapter> {
 	}
 
 	private void switched() {
-		View view = getSelectedView();
 		if (indicator != null)
-			indicator.onSwitched(view, currentScreen);
-		if (viewSwitchListener != null)
-			viewSwitchListener.onSwitched(view, currentScreen);
+			indicator.onSwitched(getSelectedView(), currentScreen);
 	}
 
 	@Override
