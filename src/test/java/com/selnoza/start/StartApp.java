@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -71,8 +72,9 @@ public class StartApp {
 		}
 	}
 
+	/** Texts of the views that show on screen: not those scrolled or clipped out of sight. */
 	private static void printTexts(View view) {
-		if (!view.isShown())
+		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect()))
 			return;
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
 			System.out.println("  " + ((TextView) view).getText());
