@@ -11,6 +11,7 @@ import com.selnoza.component.CatalogContainerActivity;
 import com.selnoza.component.DPCatalogActivity;
 import com.selnoza.component.DPMapListActivity;
 import com.selnoza.component.DPReadmeActivity;
+import com.selnoza.configuration.AppInfo;
 import com.selnoza.configuration.AppInfoFactory;
 import com.selnoza.configuration.MobitleConfiguration;
 
@@ -18,11 +19,15 @@ import org.junit.Test;
 
 /** Job 3, the appzone build: its servers and texts, and the navigator's appzone screens. */
 public class BuildRulesAppzoneBuildTest extends AppTestCase {
+	static String describe(AppInfo info) {
+		return info.getProvider() + "|" + info.getPoweredByString() + "|" + info.getInfoUrl() + "|" + info.getProviderShowcaseUrl() + "|" + info.getPushServerPort();
+	}
+
 	@Test
 	public void appzoneBuildOpensItsOwnScreens() {
 		Activity home = launch();
 		assertEquals("Appzone|Powered by Appzone|http://127.0.0.1:18080/about/appzone/|http://127.0.0.1:18080/api/showcase/|18081",
-				BuildRulesTest.describe(AppInfoFactory.getAppInfo(home)));
+				describe(AppInfoFactory.getAppInfo(home)));
 		assertEquals(View.INVISIBLE, home.findViewById(R.id.slide_animation).getVisibility());
 		assertTrue(fromHome("catalog") instanceof CatalogContainerActivity);
 		assertTrue(fromHome("map") instanceof DPMapListActivity);

@@ -31,10 +31,10 @@ public class GCMPushJobTest extends AppTestCase {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-	/** Runs the GCMIntentService intents that GCMRegistrar started, as the system would. */
 	/** The services run so far: their requests hold them only weakly, and must not lose them to a collection. */
 	private static final List<GCMIntentService> services = new ArrayList<GCMIntentService>();
 
+	/** Runs the GCMIntentService intents that GCMRegistrar started, as the system would. */
 	public static void runGcmService() {
 		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;)
 			if (i.getComponent().getClassName().equals(GCMIntentService.class.getName()))

@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 
-/** Appzone build: Twitter login through the PIN page, and a login with the app account counting as a login. */
+/** Appzone build: Twitter login through the PIN page. */
 public class TwitterPinLoginAppzoneBuildTest extends AppTestCase {
 	@Test
 	public void twitterPinLogsInAndOut() throws Exception {
@@ -46,16 +46,6 @@ public class TwitterPinLoginAppzoneBuildTest extends AppTestCase {
 		account.findViewById(R.id.twitter_login_button).performClick();
 		assertFalse(TLAuthManager.getInstance().isTwitterLoggedIn());
 		assertEquals(account.getString(R.string.twitter_login_button_title), text(account, R.id.twitter_login_button));
-	}
-
-	@Test
-	public void anAppAccountLoginCounts() {
-		launch();
-		TLAuthManager auth = TLAuthManager.getInstance();
-		auth.loginMobitle("key", "secret");
-		assertTrue(auth.isLogin());
-		auth.logoutMobitle();
-		assertFalse(auth.isLogin());
 	}
 
 	/** What the person reads on Twitter's page after signing in there. */

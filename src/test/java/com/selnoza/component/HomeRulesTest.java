@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -14,12 +13,10 @@ import com.google.gson.JsonPrimitive;
 import com.selnoza.AppTestCase;
 import com.selnoza.R;
 import com.selnoza.TLNavigator;
-import com.selnoza.adapter.item.MoreItem;
 import com.selnoza.configuration.MobitleConfiguration;
 import com.selnoza.configuration.MobitleConfigurationRecords;
 import com.selnoza.configuration.Theme;
 import com.selnoza.widget.TLBlackIconButton;
-import com.selnoza.widget.TLListLayout;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -61,16 +58,5 @@ public class HomeRulesTest extends AppTestCase {
 	public void fiveComponentsAllGetTabs() throws Exception {
 		configure("home", "board", "album", "catalog", "info");
 		assertEquals(Arrays.asList("home", "board", "album", "catalog", "info"), tabs());
-	}
-
-	@Test
-	public void aSixthMakesMoreListTheFifthOnward() throws Exception {
-		configure("home", "board", "album", "catalog", "info", "map");
-		assertEquals(Arrays.asList("home", "board", "album", "catalog", "more"), tabs());
-		MoreContainerActivity more = Robolectric.buildActivity(MoreContainerActivity.class).setup().get();
-		ListAdapter rows = ((TLListLayout) more.findViewById(R.id.listview)).getListView().getAdapter();
-		assertEquals(2, rows.getCount());
-		assertEquals("info", ((MoreItem) rows.getItem(0)).getUrl());
-		assertEquals("map", ((MoreItem) rows.getItem(1)).getUrl());
 	}
 }

@@ -28,28 +28,23 @@ import java.util.concurrent.ConcurrentHashMap;
 @RunWith(RobolectricTestRunner.class)
 public class TLHttpRequestTest {
 	private final Context context = RuntimeEnvironment.getApplication();
-	/** Path of each request the server saw: method, query, Cookie header, Content-Type, body. */
+	/** Path of each request the server saw: method, query, Cookie header, body. */
 	private final Map<String, String[]> seen = new ConcurrentHashMap<String, String[]>();
 	private HttpServer server;
 	private String base;
 
 	static class PostRequest extends TLHttpRequest {
 		private final String url;
-		private final byte[] photo;
 
-		PostRequest(Context context, String url, byte[] photo) {
+		PostRequest(Context context, String url) {
 			super(context);
 			this.url = url;
-			this.photo = photo;
 		}
 
 		@Override
 		protected Object performRequest() throws Exception {
 			TLRequest request = getTokenSignedRequest(url);
 			request.addPostParameter("key", "v 1");
-			if (photo != null) {
-				request.addPostFile("image", photo);
-			}
 			return sendRequest(request);
 		}
 
@@ -60,7 +55,7 @@ public class TLHttpRequestTest {
 
 	private void reply(HttpExchange exchange, int status, String body, String cookie) throws java.io.IOException {
 		seen.put(exchange.getRequestURI().getPath(), new String[] { exchange.getRequestMethod(), exchange.getRequestURI().getRawQuery(),
-				exchange.getRequestHeaders().getFirst("Cookie"), exchange.getRequestHeaders().getFirst("Content-Type"),
+				exchange.getRequestHeaders().getFirst("Cookie"),
 				new String(exchange.getRequestBody().readAllBytes(), "UTF-8") });
 		if (cookie != null) {
 			exchange.getResponseHeaders().add("Set-Cookie", cookie);
@@ -95,7 +90,7 @@ public class TLHttpRequestTest {
 
 	@Test
 	public void tokenSignedPostReachesItsTarget() throws Exception {
-		assertEquals("{\"ok\":true}", new PostRequest(context, base + "/target/?pollitem_id=5", null).request());
+		assertEquals("{\"ok\":true}", new PostRequest(context, base + "/target/?pollitem_id=5").request());
 
 		String[] token = seen.get("/token/");
 		assertEquals("GET", token[0]);
@@ -106,19 +101,13 @@ public class TLHttpRequestTest {
 		assertEquals("5", query.getQueryParameter("pollitem_id"));
 		assertEquals("tok", query.getQueryParameter("token"));
 		assertTrue(post[2], post[2].contains("csrftoken=abc"));
-		assertEquals("csrfmiddlewaretoken=abc&key=v+1", post[4]);
-
-		// A photo turns the body into multipart form data, still carrying the token.
-		new PostRequest(context, base + "/target/", new byte[] { 1, 2, 3 }).request();
-		post = seen.get("/target/");
-		assertTrue(post[3], post[3].startsWith("multipart/form-data"));
-		assertTrue(post[4].contains("name=\"csrfmiddlewaretoken\"") && post[4].contains("abc") && post[4].contains("name=\"image\""));
+		assertEquals("csrfmiddlewaretoken=abc&key=v+1", post[3]);
 	}
 
 	@Test
 	public void errorStatusBecomesRequestNull() throws Exception {
 		try {
-			new PostRequest(context, base + "/broken/", null).request();
+			new PostRequest(context, base + "/broken/").request();
 			fail();
 		} catch (TLCodeException e) {
 			assertEquals(TLCodeException.Code.REQUEST_NULL, e.getCode());

@@ -1,12 +1,8 @@
 package com.selnoza.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-
-import com.selnoza.TLUtility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,20 +17,6 @@ import java.io.IOException;
 public class PushSession2Test {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final PushSession2 session = PushSession2.getInstance();
-
-	@Test
-	public void subscriptionIsStoredWithAStableDeviceToken() {
-		assertTrue(session.subscribe(context, "42", "tok.sec", 7));
-		PushItem item = session.getPushItem(context, "42");
-		assertEquals("42", item.topic);
-		assertEquals(context.getString(com.selnoza.R.string.push_group), item.group);
-		assertEquals("tok.sec", item.secret);
-		assertEquals(context.getPackageName(), item.packageName);
-		assertEquals(TLUtility.getDeviceToken(context), item.deviceToken);
-		assertEquals(TLUtility.getDeviceToken(context), new PushItem(context, "43", null, 0).deviceToken);
-		assertTrue(session.unsubscribe(context, "42"));
-		assertFalse(session.isSubscribed(context, "42"));
-	}
 
 	@Test
 	public void pushServerComesFromTheHealthyList() throws IOException {

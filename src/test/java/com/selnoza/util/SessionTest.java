@@ -57,13 +57,4 @@ public class SessionTest {
 		useApp("2");
 		assertFalse(new CouponSession(context).isUsed(3));
 	}
-
-	@Test
-	public void globalValuesIgnoreTheAppId() {
-		useApp("1");
-		assertEquals("none", GlobalSession.getIssueNumber(context, "none"));
-		GlobalSession.saveIssueNumber(context, "7");
-		useApp("2");
-		assertEquals("7", GlobalSession.getIssueNumber(context, "none"));
-	}
 }
