@@ -80,8 +80,7 @@ public class GridIconItem extends TLItem implements BadgeUtils.BadgeContainer, V
 	}
 
 	private void showBadge(String badge) {
-		// Null, "0" or a padded "0" hides the badge instead of showing a zero.
-		vE.badgeView.setText(badge != null && !TextUtils.equals(badge.trim(), "0") ? badge : null, true);
+		vE.badgeView.setText(badge, true);
 	}
 
 	@Override
