@@ -15,33 +15,38 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Loads drawables over HTTP and caches them by URL behind soft references so memory pressure can
  * reclaim them. A reclaimed entry keeps its key, and its get() then returns null.
  */
 public class DrawableManager {
-	private final HashMap<String, SoftReference<Drawable>> drawableMap = new HashMap<String, SoftReference<Drawable>>();
+	private final Map<String, SoftReference<Drawable>> drawableMap = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	
 	// 외부용
 	public Drawable fetchDrawable(String urlString) {
-        // Any URL already present as a key is served from the map, even when its reference was
-        // cleared. Otherwise the drawable is downloaded, decoded and cached. A failed fetch caches
-        // nothing and returns null.
+        // A URL whose drawable is still in the map is served from it. Otherwise, or when its
+        // reference was cleared, the drawable is downloaded, decoded and cached. A failed fetch
+        // caches nothing and returns null.
         Drawable drawable = null;
         
         if (drawableMap.containsKey(urlString)) {
             drawable = drawableMap.get(urlString).get();
-        } else {
+        }
+        if (drawable == null) {
         	try {
         		InputStream is = this.fetch(urlString);
         		SoftReference<Drawable> drawableRef = new SoftReference<Drawable>(Drawable.createFromStream(is, "src"));
@@ -61,13 +66,17 @@ public class DrawableManager {
 	public void fetchTabbarButtonImageOnThread(final String urlString, final Button button, final Rect size) {
 		if (drawableMap.containsKey(urlString)) {
 			Drawable icon = drawableMap.get(urlString).get();
-			icon.setBounds(0, 0, size.right, size.bottom);
-			button.setCompoundDrawables(null, icon, null, null);
+			if (icon != null) {
+				icon.setBounds(0, 0, size.right, size.bottom);
+				button.setCompoundDrawables(null, icon, null, null);
+			}
         }
 		
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message message) {
+                // A failed fetch sends null and leaves no map entry.
+                if (message.obj == null) return;
                 final Drawable icon = drawableMap.get(urlString).get();
                 icon.setBounds(0, 0, size.right, size.bottom);
                 // SRC_ATOP keeps the icon's alpha shape and paints every visible pixel white.
@@ -98,6 +107,7 @@ public class DrawableManager {
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message message) {
+				if (message.obj == null) return;
 				view.setBackgroundDrawable(drawableMap.get(urlString).get());
 			}
 		};
@@ -124,6 +134,7 @@ public class DrawableManager {
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message message) {
+            	if (message.obj == null) return;
             	button.setCompoundDrawablesWithIntrinsicBounds(null, drawableMap.get(urlString).get(), null, null);
             }
         };
@@ -152,6 +163,8 @@ public class DrawableManager {
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message message) {
+                // A failed fetch sends null; only a bitmap can be given a shadow.
+                if (!(message.obj instanceof BitmapDrawable)) return;
                 BlurMaskFilter blurFilter = new BlurMaskFilter(5, BlurMaskFilter.Blur.NORMAL);
                 Paint shadowPaint = new Paint();
                 shadowPaint.setMaskFilter(blurFilter);
@@ -192,7 +205,11 @@ public class DrawableManager {
     private InputStream fetch(String urlString) throws MalformedURLException, IOException {
     	DefaultHttpClient httpClient = new DefaultHttpClient();
     	HttpGet request = new HttpGet(urlString);
-    	HttpResponse response = httpClient.execute(request);
-    	return response.getEntity().getContent();
+    	try {
+    		HttpResponse response = httpClient.execute(request);
+    		return new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));
+    	} finally {
+    		httpClient.getConnectionManager().shutdown();
+    	}
     }
 }
