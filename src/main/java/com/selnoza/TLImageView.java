@@ -40,6 +40,8 @@ public class TLImageView extends ImageView {
 		Bitmap bitmap = imageCache.get(url);
 		
 		if(bitmap!=null){
+			// No request is pending for this url, so no earlier response may apply.
+			requestTag = 0;
 			setImageBitmap(bitmap);
 			
 		}else{
@@ -72,18 +74,19 @@ public class TLImageView extends ImageView {
 							
 							// Decoding runs in the request callback. The view update and the cache
 							// write are posted to the handler created on the thread that called
-							// setUrl.
+							// setUrl; a setUrl in between leaves the view to the newer url.
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
 									if(bitmap!=null){
 										ImageCache imageCache = GDUtils.getImageCache(getContext());
-										// The cache key is whatever the url field holds when this
-										// runnable runs.
-										imageCache.put(TLImageView.this.url, bitmap);
+										// The cache key is the url this request was made for.
+										imageCache.put(url, bitmap);
 										
-										drawable =  new BitmapDrawable(bitmap);
-										setImageDrawable(drawable);
+										if(request.tag==requestTag){
+											drawable =  new BitmapDrawable(bitmap);
+											setImageDrawable(drawable);
+										}
 									}
 								}
 							});
