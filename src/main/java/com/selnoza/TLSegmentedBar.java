@@ -1,6 +1,7 @@
 package com.selnoza;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,11 +24,12 @@ public class TLSegmentedBar extends LinearLayout{
 	
 	/**
 	 * Adds one TextView per non-null title. Null titles are skipped, so a child's index can differ
-	 * from its title's index.
+	 * from its title's index; a click reports the title's index.
 	 */
 	public TLSegmentedBar(Context context, String[] titles, ItemEvent event){
 		super(context);
 		mTitles = titles;
+		mEvent = event;
 	
 		removeAllViews();
 		
@@ -37,6 +39,15 @@ public class TLSegmentedBar extends LinearLayout{
 				if (title != null) {
 					TextView item = new TextView(getContext());
 					item.setText(title);
+					final int position = i;
+					item.setOnClickListener(new OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							if (mEvent != null) {
+								mEvent.onClick(position);
+							}
+						}
+					});
 					addView(item);
 				}
 			}
