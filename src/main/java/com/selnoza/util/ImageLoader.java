@@ -109,10 +109,12 @@ public class ImageLoader {
 	}
 	
 	public void setStub(String url, ImageInsertable imageView, int stubResourceId){
+		imageViewStubs.put(imageView, new ResourceImageStub(url, stubResourceId));
 		imageView.setStubImageResource(url, stubResourceId);
 	}
 	
 	public void setStub(String url, ImageInsertable imageView, Drawable drawable){
+		imageViewStubs.put(imageView, new DrawableImageStub(url, drawable));
 		imageView.setStubImageDrawable(url, drawable);
 	}
 		
@@ -222,12 +224,14 @@ public class ImageLoader {
 			return b;
 
 		// from web
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			URL imageUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection)imageUrl.openConnection();
+			conn = (HttpURLConnection)imageUrl.openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			// A non-200 response returns null without touching the file cache.
 			if (conn.getResponseCode() != 200){
 				return null;
@@ -235,8 +239,7 @@ public class ImageLoader {
             is = new BufferedInputStream(is);
 			// If decoding yields null, compress throws and the outer catch returns null.
 			b = ImageUtil.decodeInputStream(is, compressRatio);
-			try {
-				OutputStream os = new FileOutputStream(f);
+			try (OutputStream os = new FileOutputStream(f)) {
                 // PNG is lossless, so the quality 90 is ignored.
                 b.compress(Bitmap.CompressFormat.PNG, 90, os);
             } catch (IOException e) {
@@ -246,6 +249,14 @@ public class ImageLoader {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return null;
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+			}
+			if (conn != null)
+				conn.disconnect();
 		}
 	}
 	
@@ -335,8 +346,8 @@ public class ImageLoader {
 			try {
 				do {
 					// thread waits until there are images in the queue to be retrieved
-					if (photosQueue.photosToLoad.size() == 0){
-						synchronized (photosQueue.photosToLoad) {
+					synchronized (photosQueue.photosToLoad) {
+						if (photosQueue.photosToLoad.size() == 0){
 							photosQueue.photosToLoad.wait();
 						}
 					}
@@ -346,6 +357,9 @@ public class ImageLoader {
 					if(photosQueue.photosToLoad.size() != 0 && executor.getQueue().size()<3){
 						PhotoToLoad photoToLoad;
 						synchronized (photosQueue.photosToLoad) {
+							// cancel or a reload on the UI thread may have emptied it since the check
+							if (photosQueue.photosToLoad.isEmpty())
+								continue;
 							photoToLoad = photosQueue.photosToLoad.pop();
 						}
 						try{
@@ -403,8 +417,9 @@ public class ImageLoader {
 
     public void stopThread(){
         // Ends the loader loop through the interrupted check or an InterruptedException from
-        // wait().
+        // wait(), and shuts down its download pool.
         photoLoaderThread.interrupt();
+        photoLoaderThread.executor.shutdown();
     }
     
     /**

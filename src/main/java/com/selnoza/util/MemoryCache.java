@@ -19,7 +19,9 @@ public class MemoryCache {
         // lookup.
         if(id != null && cache.containsKey(id)){
         	SoftReference<Bitmap> ref = cache.get(id);
-        	bitmap = ref.get();
+        	// Another thread may have removed the entry since the key check.
+        	if(ref != null)
+        		bitmap = ref.get();
         }
         return bitmap;
     }
