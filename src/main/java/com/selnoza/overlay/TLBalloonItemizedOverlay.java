@@ -19,7 +19,7 @@ import java.util.Map;
 
 /**
  * Keeps the items and one balloon view per item. Hidden balloons are set to GONE and kept in
- * balloonCache for reuse rather than removed from the MapView.
+ * balloonCache for reuse rather than removed from the MapView, until clear() removes them.
  */
 public class TLBalloonItemizedOverlay extends ItemizedOverlay<TLOverlayItem> {
 
@@ -81,6 +81,8 @@ public class TLBalloonItemizedOverlay extends ItemizedOverlay<TLOverlayItem> {
 		hideAllBalloons();
 		overlays.clear();
 		shownBalloons.clear();
+		for (TLBalloonView balloon : balloonCache.values())
+			mapView.removeView(balloon);
 		balloonCache.clear();
 	}
 
@@ -148,7 +150,8 @@ public class TLBalloonItemizedOverlay extends ItemizedOverlay<TLOverlayItem> {
 	}
 	
 	public void showAllBalloons() {
-		for (TLOverlayItem overlay : overlays) {
+		// A copy, because showBalloon moves each item to the front of overlays.
+		for (TLOverlayItem overlay : new ArrayList<TLOverlayItem>(overlays)) {
 			showBalloon(overlay);
 		}
 	}

@@ -87,6 +87,10 @@ public class DPMapAppzoneBuildTest extends AppTestCase {
 		assertEquals(2, pins(map).size());
 		MapJobTest.near(35681382, 139766084, ((MapView) map.findViewById(R.id.maps_view)).getMapCenter());
 		assertTrue(pins(map).isExpand(pins(map).getOverlays().get(0)));
+		pins(map).setExpandAll(true);
+		assertTrue(pins(map).isExpand(pins(map).getOverlays().get(1)));
+		pins(map).clear();
+		assertEquals(0, ((MapView) map.findViewById(R.id.maps_view)).getChildCount());
 		assertFalse(map.isFinishing());
 		tapAction(map, 0);
 		assertTrue(map.isFinishing());
