@@ -173,6 +173,9 @@ public class SlideAnimateView extends RelativeLayout {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							// A tick that finds the contents emptied meanwhile shows nothing.
+							if (contents.isEmpty())
+								return;
 							// 次に表示するコンテンツのindex
 							final int nextIndex = (currentIndex += 1) % contents.size();
 							final TextView view;

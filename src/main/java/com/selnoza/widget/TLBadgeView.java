@@ -3,6 +3,7 @@ package com.selnoza.widget;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TabWidget;
 
@@ -41,7 +42,7 @@ public class TLBadgeView extends BadgeView {
 	}
 
 	private void init(Context context) {
-	    setTextSize(context.getResources().getDimensionPixelSize(R.dimen.badge_text_size));
+	    setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.badge_text_size));
 		// Every constructor reads the text size as a pixel dimension and applies the same badge
 		// position.
 		setBadgePosition(2);

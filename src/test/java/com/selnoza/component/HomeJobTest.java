@@ -24,6 +24,7 @@ import com.selnoza.TLNavigator;
 import com.selnoza.adapter.item.MoreItem;
 import com.selnoza.widget.Gridbar;
 import com.selnoza.widget.TLListLayout;
+import com.selnoza.widget.SlideAnimateView;
 import com.selnoza.widget.TLListView;
 
 import java.time.Duration;
@@ -31,6 +32,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandinServer;
@@ -123,6 +125,7 @@ public class HomeJobTest extends AppTestCase {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void tableRowsBadgeWhatTheListsHaveNotShown() {
 		StandinServer.setRootController("table");
 		RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
@@ -131,6 +134,7 @@ public class HomeJobTest extends AppTestCase {
 		assertEquals(19, list.getData().size());
 		waitFor("the badges", () -> badge(list, 5).getVisibility() == View.VISIBLE);
 		assertEquals("1", badge(list, 5).getText().toString());
+		assertEquals(home.get().getResources().getDimensionPixelSize(R.dimen.badge_text_size), badge(list, 5).getTextSize(), 0);
 		assertEquals(View.GONE, badge(list, 0).getVisibility());
 		list.performItemClick(null, 5, 5);
 		LinkActivity links = open(nextStarted(home.get()));
@@ -165,6 +169,11 @@ public class HomeJobTest extends AppTestCase {
 		assertEquals("2", inner.getStringExtra("TLActivity.extra_category_id"));
 		assertEquals("1", inner.getStringExtra("TLActivity.extra_item_id"));
 		assertTrue(inner.getBooleanExtra("TLActivity.extra_move_to_item", false));
+
+		// Emptied while it runs, the ticker's next turn shows nothing.
+		((SlideAnimateView) slider).clearContent();
+		long turn = System.currentTimeMillis() + 4500;
+		waitFor("the next turn", () -> System.currentTimeMillis() > turn);
 	}
 
 	@Test
