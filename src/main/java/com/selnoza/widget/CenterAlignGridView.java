@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
@@ -85,6 +86,9 @@ public class CenterAlignGridView extends LinearLayout {
 			}
 
 			View item = items.get(i);
+			// An item shown before still belongs to a removed row.
+			if (item.getParent() != null)
+				((ViewGroup) item.getParent()).removeView(item);
 			currentLine.addView(item, itemParam);
 		}
 	}

@@ -23,6 +23,7 @@ import com.selnoza.TLUtility;
 import com.selnoza.overlay.TLBalloonItemizedOverlay;
 import com.selnoza.util.AppSession;
 import com.selnoza.widget.AppIconView;
+import com.selnoza.widget.AppViewFlow;
 import com.selnoza.widget.TLListLayout;
 
 import java.time.Duration;
@@ -111,6 +112,7 @@ public class FranchiseJobTest extends AppTestCase {
 		FranchiseTabbarActivity home = launchFranchise().get();
 		new AppSession(home).addApp(new AppSession.AppInfo("101", null, "Shibuya shop", "key101.secret101"));
 		AppFavoriteActivity favorites = tab(home, "favorite");
+		((AppViewFlow) favorites.findViewById(R.id.app_favorite_viewflow)).notifyDataSetChanged();
 		find(favorites.findViewById(R.id.app_favorite_viewflow), AppIconView.class).findViewById(R.id.app_icon_main).performClick();
 		ShowcaseLauncherActivity launcher = open(nextStarted(favorites));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

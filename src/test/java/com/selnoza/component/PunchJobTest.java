@@ -95,6 +95,10 @@ public class PunchJobTest extends AppTestCase {
 		assertEquals(punch.getString(R.string.request_failed), message());
 		assertEquals("1/10", progress(punch));
 		assertFalse(hole(punch, 4).isFilled());
+
+		CenterAlignGridView grid = (CenterAlignGridView) punch.findViewById(R.id.grid);
+		grid.notifyDataSetChanged();
+		assertEquals(2, grid.getChildCount());
 	}
 
 	@Test

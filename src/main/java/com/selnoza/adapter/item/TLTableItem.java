@@ -2,6 +2,7 @@ package com.selnoza.adapter.item;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -111,6 +112,9 @@ public class TLTableItem extends TLItem implements View.OnClickListener {
 				// Clears the holder first so redrawing the same cell does not stack a second
 				// child.
 				itemHolder.removeAllViews();
+				// An item bound before still belongs to the holder of its earlier row view.
+				if (items.get(index).getParent() != null)
+					((ViewGroup) items.get(index).getParent()).removeView(items.get(index));
 				itemHolder.addView(items.get(index), itemParam);
 				// Only a listener set before drawing is attached. One set later takes effect on
 				// the next makeView.
