@@ -66,7 +66,7 @@ public class SegmentedChoiceView extends LinearLayout implements Choiceable, Vie
 		rightButton = new TextInputButton(getContext(), null);
 		emptyView = new TextView(getContext());
 		
-		emptyView.setVisibility(View.GONE);
+		emptyView.setVisibility(View.VISIBLE);
 		
 		ShapeDrawable backgroundDrawable;
 		backgroundDrawable = new ShapeDrawable(new RoundRectShape(new float[]

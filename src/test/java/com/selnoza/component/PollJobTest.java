@@ -38,6 +38,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandinServer;
 
@@ -134,6 +135,7 @@ public class PollJobTest extends AppTestCase {
 		RatioBoxImageView tart = bars.getChildAt(1).findViewById(R.id.row_ratio_image);
 		assertEquals("Tart", ((TextView) tart.findViewById(R.id.ratio_box_contents)).getText().toString());
 		assertEquals("25%", ((TextView) tart.findViewById(R.id.ratio_box_ratio)).getText().toString());
+		assertEquals("(4)", ((TextView) tart.findViewById(R.id.ratio_box_count)).getText().toString());
 	}
 
 	@Test
@@ -203,5 +205,17 @@ public class PollJobTest extends AppTestCase {
 		assertEquals("", lastAnswer().get("username").getAsString());
 		assertEquals(TLUtility.getDeviceToken(vote), lastAnswer().get("snsid").getAsString());
 		assertEquals(View.GONE, vote.findViewById(R.id.poll_item_confirm).getVisibility());
+	}
+
+	@Test
+	public void twoChoicePollWhoseChoicesFailSaysSo() {
+		PollListActivity list = openCategory(fromHome("poll"), 0);
+		StandinServer.stop();
+		tap(list, R.id.poll_tabhost_inprogress, 1);
+		Activity vote = open(nextStarted(list));
+		waitFor("the failed request", () -> !ShadowDialog.getLatestDialog().isShowing());
+		TextView ready = (TextView) choice(vote, 2);
+		assertEquals(View.VISIBLE, ready.getVisibility());
+		assertEquals(vote.getString(R.string.ready_to_showlist), ready.getText().toString());
 	}
 }

@@ -53,6 +53,7 @@ public class RatioItem extends TLItem {
 		RatioViewElement viewElement = (RatioViewElement) element;
 
 		viewElement.imageView.setContents(contents);
+		viewElement.imageView.setCount(count);
 		viewElement.imageView.setRatio(ratio);
 
 		return convertView;
