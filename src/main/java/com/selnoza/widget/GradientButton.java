@@ -52,6 +52,8 @@ public class GradientButton extends Button {
 		makeDarkColor(color);
 		
 		gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {color, gradientBottomColor});
+		gradient.setColorFilter(darkenColor, PorterDuff.Mode.SCREEN);
+		setBackgroundDrawable(gradient);
 	}
 	
 	/**

@@ -25,7 +25,8 @@ public class TLGlossyButton extends Button {
 	}
 	
 	private void init(Context context) {
-		background = context.getResources().getDrawable(R.drawable.btn_glossy);
+		// Mutated, so this button's colour filter stays off the other buttons of the resource.
+		background = context.getResources().getDrawable(R.drawable.btn_glossy).mutate();
 		// MULTIPLY tints the glossy drawable with the theme colour while keeping its shading.
 		background.setColorFilter(Theme.navigationBarTint, PorterDuff.Mode.MULTIPLY);
 		setBackgroundDrawable(background);

@@ -1,10 +1,12 @@
 package com.selnoza.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -79,6 +81,10 @@ public class CatalogJobTest extends AppTestCase {
 		assertEquals("2 items", ((TextView) row.findViewById(R.id.count)).getText().toString());
 		ImageView image = (ImageView) row.findViewById(R.id.image);
 		waitFor("the row image", () -> image.getDrawable() != null);
+
+		// The payment button under the rows shows its gradient, darkened until pressed.
+		View pay = list.getListView().getAdapter().getView(2, null, list.getListView());
+		assertNotNull(((GradientDrawable) pay.getBackground()).getColorFilter());
 	}
 
 	@Test

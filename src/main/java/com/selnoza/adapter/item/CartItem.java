@@ -112,11 +112,11 @@ public class CartItem extends TLItem implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (removeListener != null) {
+        if (removeListener != null && v.getId() == R.id.remove_button) {
             removeListener.onRemoveClick(this, v);
         }
 
-        if (modifyListener != null) {
+        if (modifyListener != null && v.getId() == R.id.modify_button) {
             modifyListener.onModifyClick(this, v);
         }
     }

@@ -80,6 +80,7 @@ public class RssItem extends TLItem {
 		// Only null hides the date. An empty string still leaves the view shown, with no text.
 		if(date != null) {
 			viewElement.date.setText(date);
+			viewElement.date.setVisibility(View.VISIBLE);
 		} else {
 			viewElement.date.setVisibility(View.GONE);
 		}
