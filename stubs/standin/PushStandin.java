@@ -20,6 +20,8 @@ public class PushStandin {
 	public static final List<String> acks = new CopyOnWriteArrayList<>();
 	/** Keep-alive bytes received from the devices. */
 	public static volatile int keepAlives;
+	/** While set, packets with a payload are held back and go out in one write with the next one, as a server may join them. */
+	public static volatile boolean hold;
 	private static final List<PushStandin> devices = new CopyOnWriteArrayList<>();
 	static int port;
 	private static ServerSocket server;
@@ -27,6 +29,7 @@ public class PushStandin {
 	private final Socket socket;
 	/** {group, topic, device token} */
 	private final List<String[]> subscriptions = new CopyOnWriteArrayList<>();
+	private byte[] held = {};
 
 	private PushStandin(Socket socket) {
 		this.socket = socket;
@@ -71,6 +74,7 @@ public class PushStandin {
 		devices.clear();
 		acks.clear();
 		keepAlives = 0;
+		hold = false;
 	}
 
 	/** Sends a MESSAGE {"message","payload"} (no "payload" when null) to every device subscribed to the topic (the app id); returns how many. */
@@ -126,7 +130,7 @@ public class PushStandin {
 		devices.remove(this);
 	}
 
-	/** Writes one packet in one write, then pauses, since the client takes each read as one packet. */
+	/** Writes one packet (after any held ones) in one write, then pauses. */
 	private synchronized boolean packet(int command, int tokens, String payload) {
 		try {
 			OutputStream out = socket.getOutputStream();
@@ -134,7 +138,11 @@ public class PushStandin {
 				out.write(0);
 			else {
 				byte[] b = payload.getBytes(StandardCharsets.UTF_8);
-				out.write(ByteBuffer.allocate(4 + b.length).put((byte) command).put((byte) tokens).putShort((short) b.length).put(b).array());
+				held = ByteBuffer.allocate(held.length + 4 + b.length).put(held).put((byte) command).put((byte) tokens).putShort((short) b.length).put(b).array();
+				if (hold)
+					return true;
+				out.write(held);
+				held = new byte[0];
 			}
 			out.flush();
 			Thread.sleep(50);

@@ -92,7 +92,11 @@ public class MobitlePushService extends Service {
 					: false;
 
 			log("Connecting changed: connected=" + hasConnectivity);
-			mConnection = null;
+			synchronized (MobitlePushService.this) {
+				if (mConnection != null)
+					mConnection.abort();
+				mConnection = null;
+			}
 			if (hasConnectivity) {
 				reconnectIfNecessary();
 			}
@@ -184,12 +188,12 @@ public class MobitlePushService extends Service {
 	public void onDestroy() {
 		log("Service destroyed (started=" + mStarted + ")");
 
-		// Stop the services, if necessary
+		// Stop the services, if necessary. Only a service that goes away while running is revived:
+		// one stopped by the stop action stays stopped.
 		if (mStarted) {
 			stop();
+			revive();
 		}
-		
-		revive();
 	}
 
 	private void log(String message) {
@@ -261,6 +265,8 @@ public class MobitlePushService extends Service {
 	 * thread에서 하는 connection을 끊지 않고 그 위에서 FILTER를 바꾼다.
 	 */
 	synchronized private void subscribe() {
+		if (!mStarted)
+			registerReceiver(mConnectivityChanged, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		setStarted(true);
 		if (mConnection == null || !mConnection.isConnected()) {
 			mConnection = null;
@@ -271,6 +277,8 @@ public class MobitlePushService extends Service {
 	}
 
 	synchronized private void unsubscribe(String appId) {
+		if (!mStarted)
+			registerReceiver(mConnectivityChanged, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		setStarted(true);
 		
 		if (mConnection == null || !mConnection.isConnected()) {
@@ -647,6 +655,9 @@ public class MobitlePushService extends Service {
 
 		private boolean unsubscribe(String appId) {
 			PushItem i = session.getItems(MobitlePushService.this).get(appId);
+			if( i == null ){
+				return false;
+			}
 			
 			String secret = i.secret;
 			String topic = i.topic;
@@ -718,14 +729,16 @@ public class MobitlePushService extends Service {
 		}
 	
 
-		private void messageDispatch( byte[] msgBuf, int packet_length){
+		// Handles the packet at the start of msgBuf and returns its length, or 0 while it is incomplete.
+		private int messageDispatch( byte[] msgBuf, int packet_length){
 			byte command = msgBuf[0];
 			if( command == KEEPALIVE ){
 				log("KEEP ALIVE----------");
+				return 1;
 			}else{
 				if( packet_length < HEADER_SIZE ){
 					log("Incomplete packet header: " + packet_length);
-					return;
+					return 0;
 				}
 				byte token_size = msgBuf[1];
 				int high = (msgBuf[2] & 0x0ff) << 8; 
@@ -734,7 +747,7 @@ public class MobitlePushService extends Service {
 				int payload_length = (high | low);
 				if( payload_length > packet_length - HEADER_SIZE ){
 					log("Incomplete packet payload: " + payload_length + "/" + (packet_length - HEADER_SIZE));
-					return;
+					return 0;
 				}
 				byte[] m = new byte[packet_length];
 				for(int i=0; i<payload_length;i++){
@@ -792,8 +805,8 @@ public class MobitlePushService extends Service {
 							Log.w(TAG, "Message Received BUT I don't want to receive...");
 							String msgStr = submsg[0]+"/"+submsg[1];
 							PushItem i = session.getPushItem(MobitlePushService.this, topic);
-							String secret = i.secret;
-							String deviceToken = i.deviceToken;
+							String secret = (i == null) ? "" : i.secret;
+							String deviceToken = (i == null) ? "" : i.deviceToken;
 							if( "".equals(deviceToken) && "".equals(secret) ){
 
 							}else{
@@ -802,6 +815,7 @@ public class MobitlePushService extends Service {
 						}
 					}
 				}
+				return HEADER_SIZE + payload_length;
 			}
 		}
 
@@ -811,7 +825,7 @@ public class MobitlePushService extends Service {
 			int byte_read;
 			Socket socket = mSocket;
 			
-			byte[] buf = new byte[65535];
+			byte[] buf = new byte[HEADER_SIZE + 65535];
 			long startTime = System.currentTimeMillis();
 			
 			if( mSocket == null ){
@@ -836,8 +850,13 @@ public class MobitlePushService extends Service {
 					InputStream in = socket.getInputStream();
 					OutputStream out = socket.getOutputStream();
 					out.write(0);
-					while ((byte_read = in.read(buf)) >= 0) {
-						messageDispatch(buf, byte_read);
+					// One read may hold several packets or part of one: whole packets are handled, and the
+					// rest waits in buf for the next read.
+					int filled = 0;
+					while ((byte_read = in.read(buf, filled, buf.length - filled)) >= 0) {
+						filled += byte_read;
+						for (int used; filled > 0 && (used = messageDispatch(buf, filled)) > 0; filled -= used)
+							System.arraycopy(buf, used, buf, 0, filled - used);
 					}
 
 					if (!mAbort) {

@@ -1,6 +1,7 @@
 package com.selnoza.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 
 import com.selnoza.AppTestCase;
@@ -50,10 +52,14 @@ public class SocketPushJobTest extends AppTestCase {
 
 	/** Runs the MobitlePushService commands that the app started, as the system would, until shop 101 is subscribed. */
 	private void runPushService() {
+		runCommands();
+		waitFor("the subscription", () -> PushStandin.subscribers("101") == 1);
+	}
+
+	private void runCommands() {
 		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;)
 			if (i.getComponent().getClassName().equals(MobitlePushService.class.getName()))
 				service = (service == null ? Robolectric.buildService(MobitlePushService.class, i).create() : service.withIntent(i)).startCommand(0, 1);
-		waitFor("the subscription", () -> PushStandin.subscribers("101") == 1);
 	}
 
 	/** What opening shop 101 does for push. */
@@ -91,6 +97,47 @@ public class SocketPushJobTest extends AppTestCase {
 		MobitlePushPayload payload = (MobitlePushPayload) child.getSerializableExtra(MobitlePushService.PREF_MESSAGE);
 		assertEquals("101", payload.appId);
 		assertEquals("{\"coupon\":\"C1\"}", payload.payload);
+	}
+
+	/** A subscribe before any start, a connectivity change, an unsubscribe of an app with no subscription, then the stop action. */
+	@Test
+	public void commandsAndConnectivityChangesUpToTheStop() {
+		PushSession2.getInstance().subscribe(app, "101", "key101.secret101", R.drawable.icon);
+		MobitlePushService.actionSubscribe(app);
+		runPushService();
+		waitFor("the keep-alive", () -> PushStandin.keepAlives == 1);
+		// The service connects again, and closes the connection it had.
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, connectivity.getActiveNetworkInfo()));
+		waitFor("the new connection", () -> PushStandin.keepAlives == 2);
+		waitFor("the old connection to close", () -> PushStandin.subscribers("101") == 1);
+
+		MobitlePushService.actionUnsubscribe(app, "999");
+		runCommands();
+		assertEquals(1, PushStandin.subscribers("101"));
+		// The stop action ends the service, which then schedules no start.
+		MobitlePushService.actionStop(app);
+		runCommands();
+		service.destroy();
+		service = null;
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
+			assertNotEquals("com.selnoza.push.keepalive.START", shadowOf(alarm.operation).getSavedIntent().getAction());
+	}
+
+	/** Packets that come joined in one read are each handled, and a message for a topic with no stored subscription is passed over. */
+	@Test
+	public void everyPacketOfTheStreamIsHandled() {
+		subscribeShop();
+		waitFor("the keep-alive", () -> PushStandin.keepAlives == 1);
+		PushSession2 session = PushSession2.getInstance();
+		session.unsubscribe(app, "101");
+		PushStandin.send("101", "Not for this app now", "{}");
+		session.subscribe(app, "101", "key101.secret101", R.drawable.icon);
+		PushStandin.hold = true;
+		PushStandin.send("101", "First", "{}");
+		PushStandin.hold = false;
+		assertEquals(1, PushStandin.send("101", "Second", "{}"));
+		waitFor("both replies", () -> PushStandin.acks.size() == 2);
 	}
 
 	@Test
