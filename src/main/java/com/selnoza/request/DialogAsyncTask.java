@@ -98,7 +98,8 @@ public class DialogAsyncTask extends AsyncTask<Object, Integer, Boolean> impleme
     @Override
     protected void onCancelled() {
         // When the task is cancelled, AsyncTask skips onPostExecute, so neither requestable
-        // callback fires.
+        // callback fires; the dialog is dismissed here instead.
+        dialog.dismiss();
         command.cancel();
     }
 }

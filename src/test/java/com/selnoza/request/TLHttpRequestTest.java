@@ -1,12 +1,17 @@
 package com.selnoza.request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.Uri;
+import android.os.AsyncTask;
 
+import com.selnoza.AppTestCase;
 import com.selnoza.TLCodeException;
 import com.selnoza.TLRequest;
 import com.selnoza.configuration.MobitleConfiguration;
@@ -17,8 +22,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -113,5 +120,17 @@ public class TLHttpRequestTest {
 			assertEquals(TLCodeException.Code.REQUEST_NULL, e.getCode());
 		}
 		assertEquals("POST", seen.get("/broken/")[0]);
+	}
+
+	@Test
+	public void cancelledDialogTaskTakesItsDialogDown() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		DialogAsyncTask task = new DialogAsyncTask(screen, null, new PostRequest(context, base + "/target/"), 0);
+		task.execute();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		task.cancel(false);
+		AppTestCase.waitFor("the task to end", () -> task.getStatus() == AsyncTask.Status.FINISHED);
+		assertFalse(dialog.isShowing());
 	}
 }
