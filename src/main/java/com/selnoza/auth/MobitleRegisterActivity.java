@@ -59,6 +59,10 @@ public class MobitleRegisterActivity extends TLActivity implements Requestable {
 	@Override
 	protected void onCreate(Bundle savedStateInstance) {
 		super.onCreate(savedStateInstance);
+		// The screen may be recreated while the camera or crop screen is in front.
+		if( savedStateInstance != null ) {
+			selectedImage = savedStateInstance.getParcelable("selectedImage");
+		}
 
 		setActionBarContentView(R.layout.mobitle_register_layout);
 
@@ -69,6 +73,12 @@ public class MobitleRegisterActivity extends TLActivity implements Requestable {
 		idField = (EditText) findViewById( R.id.id_field );
 		passwordField1 = (EditText) findViewById( R.id.password_field1 );
 		passwordField2 = (EditText) findViewById( R.id.password_field2 );
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("selectedImage", selectedImage);
 	}
 
 
@@ -158,6 +168,7 @@ public class MobitleRegisterActivity extends TLActivity implements Requestable {
 						cameraPhoto = File.createTempFile("mobitle_", "_tmp_image");
 					} catch (IOException e) {
 						e.printStackTrace();
+						return;
 					}
 					selectedImage = Uri.fromFile(cameraPhoto);
 					Intent intent = new Intent( MediaStore.ACTION_IMAGE_CAPTURE);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -40,6 +41,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -145,6 +147,10 @@ public class AccountJobTest extends AppTestCase {
 		Intent camera = shadowOf(register).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		writePhoto(media.file((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+		// The system recreates the screen while the camera is in front.
+		Bundle state = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(register, state);
+		register = Robolectric.buildActivity(MobitleRegisterActivity.class, register.getIntent()).setup(state).get();
 		shadowOf(register).receiveResult(camera, Activity.RESULT_OK, null);
 		crop(register);
 		assertNotNull(((ImageView) register.findViewById(R.id.image)).getDrawable());
