@@ -234,7 +234,8 @@ public class TLAuthManager {
 	// Starts as an empty record so the result is "" rather than null when nothing qualifies.
 	AuthRecord records = new AuthRecord("");
 
-	boolean isAppzone = getContext().getResources().getBoolean(R.bool.member_test);
+	// Mobitle logins count in appzone builds, and in builds with the member-test flag.
+	boolean isAppzone = getContext().getResources().getBoolean(R.bool.appzone) || getContext().getResources().getBoolean(R.bool.member_test);
 
 	for (AuthRecord record : authRecords) {
 	    long loginTime = record.getLoginTime();
