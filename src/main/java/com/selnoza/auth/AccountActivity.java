@@ -293,7 +293,7 @@ public class AccountActivity extends TLActivity {
 					message = getString( R.string.login_success_message_account);
 				}
 
-				showAlertDialog(message);
+				showAlertDialog(title, message);
 			}
 			else if( requestCode == MOBITLE_AUTH_REQUEST_CODE ) {
 				boolean success;

@@ -586,7 +586,7 @@ public class MobitleConfiguration {
 				this.feedUrl = ((MobitleConfigurationRecords.MobitleComponentsRecords.YoutubeComponent) records.components.youtube).feedURL;
 				this.mainBackgroundColor = TLUtility.getColor(records.theme.mainBackgroundColor, 255);
 				this.cellTextColor = TLUtility.getColor(records.theme.cellTextColor, 255);
-				this.cellTextColor2 = TLUtility.getColor(records.theme.cellTextColor, 255);
+				this.cellTextColor2 = TLUtility.getColor(records.theme.cellTextColor2, 255);
 				this.cellBackgroundColor = TLUtility.getColor(records.theme.cellBackgroundColor, (int) (records.components.youtube.backgroundAlpha*255));
 				this.cellBackgroundColor2 = TLUtility.getColor(records.theme.cellBackgroundColor2, (int) (records.components.youtube.backgroundAlpha*255));
 				this.cellSeparatorColor = TLUtility.getColor(records.theme.cellSeparatorColor, 255);

@@ -160,13 +160,14 @@ public class ServiceUtils implements Requestable {
 
 	public void reRegisterLater(final String regId) {
 		log("reconnect...");
-		// Each call starts a new Timer thread. A reply other than "1" reschedules, so retries
-		// repeat every 30 s until the server answers "1".
-		Timer tm = new Timer();
+		// Each call starts a new Timer thread, which its one task ends. A reply other than "1"
+		// reschedules, so retries repeat every 30 s until the server answers "1".
+		final Timer tm = new Timer();
 		tm.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
+				tm.cancel();
 				registerGCM(regId);
 			}
 		}, RECONNECT_INTERVAL);
