@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.android.maps.GeoPoint;
 import com.selnoza.MobitleApplication;
 import com.selnoza.R;
+import com.selnoza.TLUtility;
 import com.selnoza.component.ShowcaseLauncherActivity;
 import com.selnoza.request.IconSplashRefreshRequest;
 import com.selnoza.request.Requestable;
@@ -131,6 +132,6 @@ public class AppOverlayItem extends TLOverlayItem implements View.OnClickListene
 
 	@Override
 	public void setException(int tag, Exception e) {
-
+		TLUtility.simpleAlert(getContext(), null, R.string.request_failed);
 	}
 }

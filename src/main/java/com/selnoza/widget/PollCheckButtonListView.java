@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
 
+import com.selnoza.R;
+import com.selnoza.TLUtility;
 import com.selnoza.record.ChoiceRecords;
 import com.selnoza.request.PollChoiceRequest;
 import com.selnoza.request.Requestable;
@@ -89,8 +91,9 @@ public class PollCheckButtonListView extends CheckButtonListView implements Requ
 	 */
 	@Override
 	public void setException(final int tag, final Exception e) {
-		// A failure is only logged, and the reload-end listener is not called.
+		// A failure is logged and shown, and the reload-end listener is not called.
 		Log.d("=====", e.toString());
+		TLUtility.simpleAlert(getContext(), null, R.string.request_failed);
 	}
 	
 	@Override

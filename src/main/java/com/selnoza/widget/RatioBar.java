@@ -27,8 +27,9 @@ public class RatioBar extends ImageView
 	
 	public void setRatio(float ratio)
 	{
-		// Stores the value only; the bar changes on the next draw pass.
+		// The bar changes on the draw pass that this asks for.
 		this.ratio = ratio;
+		invalidate();
 	}
 	
 	public void setRatioDrawable(Drawable ratioDrawable)

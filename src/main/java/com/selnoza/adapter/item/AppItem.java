@@ -70,7 +70,8 @@ public class AppItem extends TLItem implements View.OnClickListener {
         appViewElement.contents.setText(title);
 
         appViewElement.starView.setOnClickListener(this);
-        // setIsChecked redraws only the star view most recently bound here.
+        // setIsChecked redraws only the star view most recently bound here, while it shows this item.
+        appViewElement.starView.setTag(this);
         currentStarView = appViewElement.starView;
         // Reapplies the stored flag so a recycled star view shows this item's state.
         setIsChecked(isChecked);
@@ -109,7 +110,7 @@ public class AppItem extends TLItem implements View.OnClickListener {
      */
     public void setIsChecked(boolean isChecked) {
         this.isChecked = isChecked;
-        if (currentStarView != null) {
+        if (currentStarView != null && currentStarView.getTag() == this) {
             if (isChecked) {
                 currentStarView.setImageResource(R.drawable.icon_favorite_touch);
             } else {
