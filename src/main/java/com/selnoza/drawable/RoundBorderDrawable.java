@@ -3,6 +3,7 @@ package com.selnoza.drawable;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
@@ -51,9 +52,16 @@ public class RoundBorderDrawable extends ShapeDrawable{
 	}
 	
 	@Override
+	protected void onBoundsChange(Rect bounds) {
+		super.onBoundsChange(bounds);
+		canvasMaxWidth = 0;
+		canvasMaxHeight = 0;
+	}
+	
+	@Override
 	protected void onDraw(Shape shape, Canvas canvas, Paint paint) {
-		// The size only ever grows. The largest clip seen is kept, so a redraw with a smaller clip
-		// still draws the full shape.
+		// Between bounds changes the size only grows. The largest clip seen is kept, so a redraw
+		// with a smaller clip still draws the full shape.
 		if(canvasMaxWidth <=canvas.getClipBounds().right){
 			canvasMaxWidth = canvas.getClipBounds().right;
 		}
