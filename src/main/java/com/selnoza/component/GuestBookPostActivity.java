@@ -98,7 +98,7 @@ public class GuestBookPostActivity extends TLActivity implements Requestable {
 				if (position == 0) {
 					try {
 						// the camera app writes the photo into this file
-						FileOutputStream fos = openFileOutput("inter_image", MODE_WORLD_WRITEABLE);
+						FileOutputStream fos = openFileOutput("inter_image", MODE_PRIVATE);
 						fos.close();
 						File path = getFilesDir();
 						File file = new File(path, "inter_image");
@@ -204,17 +204,21 @@ public class GuestBookPostActivity extends TLActivity implements Requestable {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case INTENT_CAMERA:
+				// the file named when the camera was started, also after this activity was recreated
+				selectedImage = Uri.fromFile(new File(getFilesDir(), "inter_image"));
 				break;
 			case INTENT_GALLERY:
 				selectedImage = data.getData();
                 String[] filePathColumn = { MediaStore.Images.Media.DATA };
                 Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                 if (cursor != null) {
-	                cursor.moveToFirst();
 	                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-	                String filePath = cursor.getString(columnIndex);
+	                String filePath = (cursor.moveToFirst() && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
 	                cursor.close();
-	                selectedImage = Uri.fromFile(new File(filePath));
+	                // without a file path the picked content URI itself is read
+	                if (filePath != null) {
+	                	selectedImage = Uri.fromFile(new File(filePath));
+	                }
                 }
 				break;
 			}

@@ -38,6 +38,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandinServer;
@@ -127,11 +128,14 @@ public class GuestBookJobTest extends AppTestCase {
 		loaded(screen);
 		screen.getActionBar_2().getItem(0).getItemView().performClick();
 		Intent postIntent = nextStarted(screen);
-		GuestBookPostActivity post = open(postIntent);
+		ActivityController<GuestBookPostActivity> controller = Robolectric.buildActivity(GuestBookPostActivity.class, postIntent).setup();
+		GuestBookPostActivity post = controller.get();
 		((TextView) post.findViewById(R.id.guestbook_post_edit_text)).setText("Lovely cake");
 
 		Intent camera = pickPhoto(post, 0);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		// The system recreates the screen while the camera runs.
+		post = controller.recreate().get();
 		writePng(new File(post.getFilesDir(), "inter_image"));
 		shadowOf(post).receiveResult(camera, Activity.RESULT_OK, null);
 		upload(post);
