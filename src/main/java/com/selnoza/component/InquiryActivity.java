@@ -84,9 +84,12 @@ public class InquiryActivity extends TLActivity{
     private EditText email ;
     private EditText phone ;
     private Uri imagePath ;
+    // The MediaStore entry made for the photo being taken. It becomes imagePath when the camera
+    // returns, and a cancelled camera deletes it.
+    private Uri cameraPath ;
     /**
      * Camera and gallery requests share this code. onActivityResult tells them apart by whether
-     * the result Intent is null.
+     * the result Intent holds a URI.
      */
     private static final int INTENT_REQUEST_NO_CAMERA = 43719564;
     private String APP_ID ;
@@ -172,12 +175,12 @@ public class InquiryActivity extends TLActivity{
                                             // A MediaStore entry is created before the camera
                                             // starts so the photo has a target URI. A cancelled
                                             // result deletes this entry.
-                                            imagePath = getImagePath();
+                                            cameraPath = getImagePath();
                                             //カメラ起動
                                             Intent intent = new Intent();
                                             intent.setAction("android.media.action.IMAGE_CAPTURE");
                                             //出力パスの指定
-                                            intent.putExtra(MediaStore.EXTRA_OUTPUT, imagePath);
+                                            intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraPath);
                                             startActivityForResult(intent, INTENT_REQUEST_NO_CAMERA);
                                             break;
                                         case 1: //画像選択
@@ -206,16 +209,19 @@ public class InquiryActivity extends TLActivity{
         boolean chekFlg = false ;//ファイルがあるか否か
         //キャンセル時
         if (RESULT_CANCELED == resultCode){
-            if(imagePath != null) {
+            if(cameraPath != null) {
                 //削除
                 ContentResolver contentResolver = getContentResolver();
-                contentResolver.delete(imagePath, null, null);
+                contentResolver.delete(cameraPath, null, null);
+                cameraPath = null;
             }
         }else{
             //何か選択された場合
-            if(data == null){
+            if(data == null || data.getData() == null){
                 //カメラ撮影時（画像選択しない）
-                if(imagePath != null){
+                if(cameraPath != null){
+                    imagePath = cameraPath;
+                    cameraPath = null;
                     //ファイルの存在チェック
                     String filepath = getPath(getApplicationContext(),imagePath);
                     // A null path becomes "" so File gets a non-null argument and exists() is
@@ -262,10 +268,12 @@ public class InquiryActivity extends TLActivity{
                 // ファイルサイズなどの基本情報の取得
                 String filepath = getPath(getApplicationContext(),(localImg)?data.getData():imagePath);
                 // ExifInterface here takes a filesystem path, so the content URI is first resolved
-                // to its DATA column.
-                ExifInterface exif = new ExifInterface(filepath);
-                Exif = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                        ExifInterface.ORIENTATION_UNDEFINED);
+                // to its DATA column. Without one (a documents or cloud provider) no EXIF is read.
+                if(filepath != null){
+                    ExifInterface exif = new ExifInterface(filepath);
+                    Exif = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                            ExifInterface.ORIENTATION_UNDEFINED);
+                }
                 // Undefined and mirrored EXIF values match no case, leave orientation at 0 and get
                 // no rotation.
                 switch (Exif){
@@ -429,9 +437,12 @@ public class InquiryActivity extends TLActivity{
             //ContentProviderから取得
             Cursor cursor = context.getContentResolver().query(uri,
                     new String[] { MediaStore.Images.ImageColumns.DATA }, null, null, null);
-            cursor.moveToFirst();
-            ret = cursor.getString(0);
-            cursor.close();
+            try {
+                cursor.moveToFirst();
+                ret = cursor.getString(0);
+            } finally {
+                cursor.close();
+            }
 
         } else {
             //ファイルから取得
@@ -493,8 +504,8 @@ public class InquiryActivity extends TLActivity{
                         public void run() {
                             // 送信完了後の画面処理を行う
                             if(result != null) {
-                                // result is null only if the constructor threw something other
-                                // than IOException, and then nothing is shown. On success the
+                                // result is null only if the constructor threw outside its own
+                                // try, and then nothing is shown. On success the
                                 // finish screen opens and this activity ends, so Back does not
                                 // return to the filled form.
                                 if (result.resultFlg()) {
@@ -610,7 +621,7 @@ public class InquiryActivity extends TLActivity{
 
                     httpEntity = response.getEntity();
 
-                } catch (IOException e) {
+                } catch (Exception e) {
                     // エラー時の処理
                     Log.e("send", "send request error", e);
                     Log.e("send", e.getMessage());

@@ -76,9 +76,16 @@ public class InquiryJobTest extends AppTestCase {
 		}
 	}
 
-	/** The device's media store, with one picture file behind every entry: where the camera saves its photo. */
+	/**
+	 * The device's media store: entry 1 is where the camera saves its photo (file), entry 2 a picture
+	 * from a cloud provider, without a file path (picked). An entry whose picture is gone has no row.
+	 */
 	public static class MediaStoreStandin extends ContentProvider {
-		static File file;
+		static File file, picked;
+
+		static File of(Uri uri) {
+			return ContentUris.parseId(uri) == 2 ? picked : file;
+		}
 
 		public boolean onCreate() {
 			return true;
@@ -90,16 +97,17 @@ public class InquiryJobTest extends AppTestCase {
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(projection);
-			c.addRow(new Object[] { file.getPath() });
+			if (of(uri).exists())
+				c.addRow(new Object[] { of(uri) == picked ? null : file.getPath() });
 			return c;
 		}
 
 		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-			return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+			return ParcelFileDescriptor.open(of(uri), ParcelFileDescriptor.MODE_READ_ONLY);
 		}
 
 		public int delete(Uri uri, String selection, String[] args) {
-			return file.delete() ? 1 : 0;
+			return of(uri).delete() ? 1 : 0;
 		}
 
 		public String getType(Uri uri) {
@@ -124,9 +132,35 @@ public class InquiryJobTest extends AppTestCase {
 		MediaStoreStandin.file = photo();
 		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.previewImage).getVisibility());
+		// Taken again, with a camera app that gives back an Intent without data.
+		shadowOf(screen).receiveResult(choose(screen, 0), Activity.RESULT_OK, new Intent());
 		screen.findViewById(R.id.sendBtn).performClick();
 		assertTrue(open(nextStarted(screen)) instanceof InquiryFinishActivity);
 		assertNotNull(StandinServer.list("inquiry").get(0).get("imageURL").getAsString());
+	}
+
+	/** Taps the camera button and the dialog's item (0 camera, 1 picture); returns the intent started. */
+	static Intent choose(InquiryActivity screen, int item) {
+		screen.findViewById(R.id.cameraBtn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	@Test
+	public void cancellingThePickerOrTheCameraKeepsThePictureChosenBefore() throws Exception {
+		Robolectric.setupContentProvider(MediaStoreStandin.class, MediaStore.AUTHORITY);
+		InquiryActivity screen = fromHome("inquiry");
+		fill(screen, "Hanako", "hanako@example.com", "hanako@example.com", "Is this your shop?");
+		MediaStoreStandin.picked = photo();
+		MediaStoreStandin.file = new File(MediaStoreStandin.picked.getPath() + ".camera");
+		Uri cloud = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2);
+		shadowOf(screen).receiveResult(choose(screen, 1), Activity.RESULT_OK, new Intent().setData(cloud));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.previewImage).getVisibility());
+		shadowOf(screen).receiveResult(choose(screen, 1), Activity.RESULT_CANCELED, null);
+		assertTrue(MediaStoreStandin.picked.exists());
+		shadowOf(screen).receiveResult(choose(screen, 0), Activity.RESULT_CANCELED, null);
+		screen.findViewById(R.id.sendBtn).performClick();
+		assertTrue(open(nextStarted(screen)) instanceof InquiryFinishActivity);
 	}
 
 	@Test
