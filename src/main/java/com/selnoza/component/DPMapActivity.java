@@ -24,6 +24,8 @@ import com.selnoza.util.GeoPointToLocationAdapter;
 
 import greendroid.widget.ActionBarItem;
 
+import java.util.Locale;
+
 /**
  * Map screen showing one balloon pin per map entry. Records come from EXTRA_RECORDS or, when that
  * extra is absent, from a MapFeedRequest. EXTRA_ENTRY picks the entry whose balloon opens and
@@ -44,6 +46,8 @@ public class DPMapActivity extends TLMapActivity implements Requestable, Balloon
 	private com.selnoza.record.MapRecords.Entry		entry;
 	private MyLocationOverlay						myLocationOverlay;
 	private TLBalloonItemizedOverlay						overlay;
+	// Whether onStop turned tracking off, so that onResume turns it on again.
+	private boolean									trackingStopped;
 	
 	
 	@Override
@@ -174,8 +178,9 @@ public class DPMapActivity extends TLMapActivity implements Requestable, Balloon
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(myLocationOverlay != null) {
+		if(myLocationOverlay != null && trackingStopped) {
 			myLocationOverlay.enableMyLocation();
+			trackingStopped = false;
 		}
 	}
 	
@@ -183,6 +188,7 @@ public class DPMapActivity extends TLMapActivity implements Requestable, Balloon
 	protected void onStop() {
 		super.onStop();
 		if(myLocationOverlay != null) {
+			trackingStopped = myLocationOverlay.isMyLocationEnabled();
 			myLocationOverlay.disableMyLocation();
 		}
 	}
@@ -214,7 +220,7 @@ public class DPMapActivity extends TLMapActivity implements Requestable, Balloon
 								Location location = new GeoPointToLocationAdapter(item.getPoint());
 								
 								// %f prints six decimals, e.g. saddr=35.681236,139.767125.
-								String url = String.format("http://maps.google.com/maps?saddr=%f,%f&daddr=%f,%f",
+								String url = String.format(Locale.US, "http://maps.google.com/maps?saddr=%f,%f&daddr=%f,%f",
 										myLocation.getLatitude(), myLocation.getLongitude(),
 										location.getLatitude(), location.getLongitude());
 								

@@ -20,7 +20,11 @@ import com.selnoza.overlay.TLBalloonItemizedOverlay;
 import com.selnoza.overlay.TLOverlayItem;
 import com.selnoza.widget.TLListLayout;
 
+import java.util.Locale;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,30 +57,38 @@ public class DPMapAppzoneBuildTest extends AppTestCase {
 		ListView rows = ((TLListLayout) list.findViewById(R.id.listview)).getListView();
 		assertEquals("Tokyo|Main shop|1-1 Marunouchi|Chiyoda-ku|Osaka|Station kiosk|2-2 Umeda|Kita-ku|", MapJobTest.texts(rows));
 		rows.performItemClick(null, 3, 3);
-		DPMapActivity map = open(nextStarted(list));
+		ActivityController<DPMapActivity> controller = Robolectric.buildActivity(DPMapActivity.class, nextStarted(list)).setup();
+		DPMapActivity map = controller.get();
 		MapView view = (MapView) map.findViewById(R.id.maps_view);
 		MapJobTest.near(34702485, 135495951, view.getMapCenter());
 		assertEquals("Station kiosk|2-2 Umeda Kita-ku|", MapJobTest.texts(view));
 
-		tapBalloon(map, "Station kiosk");
-		assertEquals(map.getString(R.string.map_route_unavailable), ShadowToast.getTextOfLatestToast());
-
-		tapAction(map, 1);
-		assertEquals(map.getString(R.string.cancel_receive_location), ShadowToast.getTextOfLatestToast());
 		tapAction(map, 1);
 		assertEquals(map.getString(R.string.wait_for_receive_location), ShadowToast.getTextOfLatestToast());
 		assertTrue(view.getOverlays().get(1) instanceof MyLocationOverlay);
+		tapBalloon(map, "Station kiosk");
+		assertEquals(map.getString(R.string.map_route_unavailable), ShadowToast.getTextOfLatestToast());
 		MapJobTest.fix(map, 35.0, 135.5);
 		MapJobTest.near(35000000, 135500000, view.getMapCenter());
+		// Tracking goes on once the screen is back from the background.
+		controller.pause().stop().restart().start().resume();
+		MapJobTest.fix(map, 35.5, 135.25);
 
 		tapBalloon(map, "Station kiosk");
 		AlertDialog route = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(map.getString(R.string.map_route_find), shadowOf(route).getMessage().toString());
-		route.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		// The route's address takes points as decimal marks, also where the phone writes commas.
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			route.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			Locale.setDefault(locale);
+		}
 		Intent browser = shadowOf(map).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
-		assertEquals("http://maps.google.com/maps?saddr=35.000000,135.500000&daddr=34.702484,135.495956", browser.getDataString());
+		assertEquals("http://maps.google.com/maps?saddr=35.500000,135.250000&daddr=34.702484,135.495956", browser.getDataString());
 	}
 
 	@Test
