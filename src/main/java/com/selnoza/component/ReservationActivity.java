@@ -137,7 +137,7 @@ public class ReservationActivity extends TLActivity implements Requestable {
 							@Override
 							public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 								String meridian;
-								if (hourOfDay > 12) {
+								if (hourOfDay >= 12) {
 									meridian = String.format(getString(R.string.pm_hour_min), hourOfDay - 12, minute);
 								} else {
 									meridian = String.format(getString(R.string.am_hour_min), hourOfDay, minute);
@@ -175,7 +175,7 @@ public class ReservationActivity extends TLActivity implements Requestable {
 						@Override
 						public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 							String meridian;
-							if (hourOfDay > 12) {
+							if (hourOfDay >= 12) {
 								meridian = String.format(getString(R.string.pm_hour_min), hourOfDay - 12, minute);
 							} else {
 								meridian = String.format(getString(R.string.am_hour_min), hourOfDay, minute);

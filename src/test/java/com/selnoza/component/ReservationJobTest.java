@@ -32,8 +32,13 @@ public class ReservationJobTest extends AppTestCase {
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		field(a, R.id.reservation_time_edit_text).performClick();
+		setTime(18, 30);
+	}
+
+	/** Sets the time in the open time picker. */
+	static void setTime(int hour, int minute) {
 		TimePickerDialog time = (TimePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
-		time.updateTime(18, 30);
+		time.updateTime(hour, minute);
 		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -63,6 +68,19 @@ public class ReservationJobTest extends AppTestCase {
 		JsonObject sent = StandinServer.list("reservation").get(0);
 		assertEquals("Hanako", sent.get("name").getAsString());
 		assertEquals("Window seat", sent.get("comment").getAsString());
+	}
+
+	/** The noon hour is afternoon, whether the time picker opens on focus or on a tap. */
+	@Test
+	public void noonIsAfternoon() {
+		ReservationActivity screen = fromHome("reservation");
+		EditText time = field(screen, R.id.reservation_time_edit_text);
+		time.requestFocus();
+		setTime(12, 5);
+		assertEquals("PM 0:05", time.getText().toString());
+		time.performClick();
+		setTime(12, 40);
+		assertEquals("PM 0:40", time.getText().toString());
 	}
 
 	@Test
