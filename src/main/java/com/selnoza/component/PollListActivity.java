@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.selnoza.MobitleApplication;
 import com.selnoza.R;
+import com.selnoza.TLUtility;
 import com.selnoza.adapter.item.PollItem;
 import com.selnoza.app.TLActivity;
 import com.selnoza.configuration.MobitleConfiguration;
@@ -111,6 +112,7 @@ public class PollListActivity extends TLActivity implements Requestable,
 	@Override
 	public void setException(int tag, Exception e) {
 		e.printStackTrace();
+		TLUtility.simpleAlert(this, configuration.bundleDisplayName, R.string.request_failed);
 	}
 
 	@Override

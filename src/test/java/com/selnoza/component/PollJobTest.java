@@ -218,4 +218,12 @@ public class PollJobTest extends AppTestCase {
 		assertEquals(View.VISIBLE, ready.getVisibility());
 		assertEquals(vote.getString(R.string.ready_to_showlist), ready.getText().toString());
 	}
+
+	@Test
+	public void aFeedThatFailsIsTold() {
+		PollListActivity list = openCategory(fromHome("poll"), 0);
+		StandinServer.stop();
+		list.getActionBar_2().getItem(0).getItemView().performClick();
+		waitForAlert(R.string.request_failed);
+	}
 }
