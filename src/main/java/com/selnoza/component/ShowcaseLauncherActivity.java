@@ -1,7 +1,6 @@
 package com.selnoza.component;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,9 +10,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -75,15 +72,13 @@ public class ShowcaseLauncherActivity extends Activity implements View.OnClickLi
         } else {
             setupIcon();
         }
+    }
 
-
-        TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-
-        String phoneNumber = telephony.getLine1Number();
-
-        Log.i("PHONE", "PHONE");
-        Log.i("PHONE", phoneNumber + "");
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left within its two seconds opens no root screen.
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void setupIcon() {

@@ -2,14 +2,17 @@ package com.selnoza.component;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -24,6 +27,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** The showcase build: the notice, the login by account and app code (job 1), and the launcher of the app (job 2). */
 public class ShowcaseJobShowcaseBuildTest extends AppTestCase {
@@ -79,7 +83,10 @@ public class ShowcaseJobShowcaseBuildTest extends AppTestCase {
 	public void launcherShowsTheAppThenOpensIt() {
 		ShowcaseActivity showcase = start();
 		logIn(showcase, "owner", "owner", "SHOW01");
+		shadowOf((TelephonyManager) showcase.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("09012345678");
 		ShowcaseLauncherActivity launcher = open(nextStarted(showcase));
+		for (ShadowLog.LogItem log : ShadowLog.getLogs())
+			assertFalse(log.msg, log.msg.contains("09012345678"));
 		Button icon = (Button) launcher.findViewById(R.id.showcase_launcher_icon_button);
 		assertEquals("Demo Cafe", icon.getText().toString());
 		assertTrue(icon.getCompoundDrawables()[1] != null);
