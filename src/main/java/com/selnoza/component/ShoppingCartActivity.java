@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.selnoza.R;
+import com.selnoza.TLUtility;
 import com.selnoza.adapter.item.CartItem;
 import com.selnoza.app.TLActivity;
 import com.selnoza.record.CartReadRecord;
@@ -81,6 +82,7 @@ public class ShoppingCartActivity extends TLActivity implements View.OnClickList
 
 	@Override
 	public void setException(int what, Exception e) {
+		TLUtility.simpleAlert(this, R.string.shopping_cart, R.string.request_failed);
 	}
 
 	@Override
