@@ -1,6 +1,7 @@
 package com.selnoza.component;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,7 +11,9 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -72,6 +75,14 @@ public class ShowcaseLauncherActivity extends Activity implements View.OnClickLi
         } else {
             setupIcon();
         }
+
+
+        TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+
+        String phoneNumber = telephony.getLine1Number();
+
+        Log.i("PHONE", "PHONE");
+
     }
 
     @Override
