@@ -57,9 +57,7 @@ public class InquiryJobTest extends AppTestCase {
 	public void sendAMessageWithAPhotoFromTheGallery() throws Exception {
 		InquiryActivity screen = fromHome("inquiry");
 		fill(screen, "Hanako", "hanako@example.com", "hanako@example.com", "Are you open on Sunday?");
-		screen.findViewById(R.id.cameraBtn).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent pick = shadowOf(screen).getNextStartedActivity();
+		Intent pick = choose(screen, 1);
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		File photo = photo();
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
