@@ -124,8 +124,7 @@ public class SKPPollItemActivity extends TLActivity implements View.OnClickListe
 		setContents(contents);
 		
 		style = paramIntent.getStringExtra(EXTRA_STYLE);
-		// The -1 default equals ANSWER_COUNT_INFINITE.
-		answerCount = paramIntent.getIntExtra(EXTRA_ANSWER_COUNT, -1);
+		answerCount = paramIntent.getIntExtra(EXTRA_ANSWER_COUNT, ANSWER_COUNT_INFINITE);
 		startTime = paramIntent.getStringExtra(EXTRA_START_TIME);
 		endTime = paramIntent.getStringExtra(EXTRA_END_TIME);
 		
