@@ -120,8 +120,8 @@ public class GACPollItemActivity extends TLActivity implements View.OnClickListe
 		totalView = (TextView)findViewById(R.id.poll_item_total);
 		titleView = (TextView)findViewById(R.id.poll_item_title);
 		
-		dashBar = (View)findViewById(R.id.poll_item_desc_dash);
-		descArea = (View)findViewById(R.id.poll_item_desc_area);
+		dashBar = findViewById(R.id.poll_item_desc_dash);
+		descArea = findViewById(R.id.poll_item_desc_area);
 
 		titleView.setText(String.format(getString(R.string.poll_title_format), pollTitle));
 		setContents(contents);
