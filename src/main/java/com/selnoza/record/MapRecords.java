@@ -31,20 +31,17 @@ public class MapRecords implements Serializable {
 			// so digits past about seven significant figures are lost.
 			int latitude = (int) (Float.parseFloat(splittedLatLng[0]) * 1E6);
 			int longitude = (int) (Float.parseFloat(splittedLatLng[1]) * 1E6);
-			GeoPoint mapGeoPoint = new GeoPoint(latitude, longitude);
-			return mapGeoPoint;
+			return new GeoPoint(latitude, longitude);
 		}
 
 		public int getLatitude() {
 			String[] splittedLatLng = latlng.split(",");
-			int latitude = (int) (Float.parseFloat(splittedLatLng[0]) * 1E6);
-			return latitude;
+			return (int) (Float.parseFloat(splittedLatLng[0]) * 1E6);
 		}
 
 		public int getLongitude() {
 			String[] splittedLatLng = latlng.split(",");
-			int longitude = (int) (Float.parseFloat(splittedLatLng[1]) * 1E6);
-			return longitude;
+			return (int) (Float.parseFloat(splittedLatLng[1]) * 1E6);
 		}
 	}
 
