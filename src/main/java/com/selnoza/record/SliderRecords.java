@@ -13,40 +13,40 @@ public class SliderRecords {
 	public class Entry {
 		public String url;
 		public String content;
-		public String[] partialString;
+		public String[] urlParts;
 		
 		public String getComponentName() {
-			if (partialString == null) {
-				partialString = url.split("/");
+			if (urlParts == null) {
+				urlParts = url.split("/");
 			}
 			String component = null;
-			if (partialString.length > 2) {
-				component = partialString[2];
+			if (urlParts.length > 2) {
+				component = urlParts[2];
 			}
 			return component;
 		}
 		
 		public String getItemId() {
-			if (partialString == null) {
-				partialString = url.split("/");
+			if (urlParts == null) {
+				urlParts = url.split("/");
 			}
 			String itemId = null;
 			// The item id is the fifth part ("34"), else the fourth ("12").
-			if (partialString.length > 4) {
-				itemId = partialString[4];
-			} else if (partialString.length > 3) {
-				itemId = partialString[3];
+			if (urlParts.length > 4) {
+				itemId = urlParts[4];
+			} else if (urlParts.length > 3) {
+				itemId = urlParts[3];
 			}
 			return itemId;
 		}
 		
 		public String getCategoryId() {
-			if (partialString == null) {
-				partialString = url.split("/");
+			if (urlParts == null) {
+				urlParts = url.split("/");
 			}
 			String categoryId = null;
-			if (partialString.length > 3) {
-				categoryId = partialString[3];
+			if (urlParts.length > 3) {
+				categoryId = urlParts[3];
 			}
 			return categoryId;
 		}
