@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandinServer;
 
-/** Base of the job tests: the server stand-in runs fresh for each test, and the app is driven as a person would. */
+/** Base of the tests that run the app: the server stand-in runs fresh for each test, and the app is driven as a person would. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 	@Before

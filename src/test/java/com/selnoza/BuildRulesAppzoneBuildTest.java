@@ -17,7 +17,7 @@ import com.selnoza.configuration.MobitleConfiguration;
 
 import org.junit.Test;
 
-/** Job 3, the appzone build: its servers and texts, and the navigator's appzone screens. */
+/** The appzone build: its servers and texts, and the navigator's appzone screens. */
 public class BuildRulesAppzoneBuildTest extends AppTestCase {
 	static String describe(AppInfo info) {
 		return info.getProvider() + "|" + info.getPoweredByString() + "|" + info.getInfoUrl() + "|" + info.getProviderShowcaseUrl() + "|" + info.getPushServerPort();
