@@ -44,8 +44,8 @@ public class TLSlideView extends FrameLayout {
 	public TLSlideView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		int padding = TLUtility.getDipFromPixel(context, 10);
-		int fontSize = TLUtility.getDipFromPixel(context, 9);
+		int padding = TLUtility.getPixelFromDip(context, 10);
+		int fontSize = TLUtility.getPixelFromDip(context, 9);
 
 		handler = new Handler();
 
@@ -99,7 +99,7 @@ public class TLSlideView extends FrameLayout {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						final int height = TLUtility.getDipFromPixel(getContext(), 30);
+						final int height = TLUtility.getPixelFromDip(getContext(), 30);
 
 						if (contents.size() > 0) {
 							final int index1 = index;

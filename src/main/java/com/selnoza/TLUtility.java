@@ -116,9 +116,9 @@ public final class TLUtility {
 	}
 
 	/**
-	 * Despite the name this turns a dip value into pixels, e.g. 10 at density 1.5 gives 15.
+	 * Turns a dip value into pixels, e.g. 10 at density 1.5 gives 15.
 	 */
-	public static int getDipFromPixel(Context context, int dp) {
+	public static int getPixelFromDip(Context context, int dp) {
 		return Math.round(dp * context.getResources().getDisplayMetrics().density);
 	}
 

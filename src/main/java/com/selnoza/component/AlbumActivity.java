@@ -130,7 +130,7 @@ public class AlbumActivity extends TLActivity implements Requestable,
 			// A row is full, or this is the last photo.
 			if (items.size() == CAPACITY || i == record.entry.length - 1) {
 				AlbumListItem row = new AlbumListItem(this,
-						TLUtility.getDipFromPixel(this, PADDING_DIP), CAPACITY, items);
+						TLUtility.getPixelFromDip(this, PADDING_DIP), CAPACITY, items);
 				row.setOnClickListener(this);
 				listView.addItem(row);
 				items = new ArrayList<AlbumListItem.Item>();

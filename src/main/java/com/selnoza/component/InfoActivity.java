@@ -52,7 +52,7 @@ public class InfoActivity extends TLActivity {
 		
 		setBackgroundUrl(configuration.components.info.backgroundUrl, configuration.components.info.backgroundAlpha);
 
-		TLUtility.getDipFromPixel(this, 5);
+		TLUtility.getPixelFromDip(this, 5);
 
 
 		setTitle(configuration.components.info.title);

@@ -116,7 +116,7 @@ public class ShowcaseLauncherActivity extends Activity implements View.OnClickLi
             bd = new BitmapDrawable(bitmap);
         }
 
-        int iconWidth = TLUtility.getDipFromPixel(this, 78);
+        int iconWidth = TLUtility.getPixelFromDip(this, 78);
 
         Theme.setIconDrawable(bd);
 

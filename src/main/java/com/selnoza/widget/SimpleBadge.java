@@ -39,8 +39,8 @@ public class SimpleBadge extends TextView
 	
 	private void init()
 	{
-		int smallPadding = TLUtility.getDipFromPixel(getContext(), 2);
-		int largePadding = TLUtility.getDipFromPixel(getContext(), 8);
+		int smallPadding = TLUtility.getPixelFromDip(getContext(), 2);
+		int largePadding = TLUtility.getPixelFromDip(getContext(), 8);
 		// Wider side padding leaves room for the rounded ends.
 		setPadding(largePadding, smallPadding, largePadding, smallPadding);
 		
@@ -54,7 +54,7 @@ public class SimpleBadge extends TextView
 	{
 		// The background is rebuilt on every layout, since its shape depends on the current size.
 		super.onLayout(changed, left, top, right, bottom);
-		int padding = TLUtility.getDipFromPixel(getContext(), 2);
+		int padding = TLUtility.getPixelFromDip(getContext(), 2);
 		// Example: height 30 gives radius 15, so each end arc sits in a 30-wide box.
 		int radius = getHeight() / 2;
 		left = 0;
