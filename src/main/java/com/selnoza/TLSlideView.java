@@ -28,7 +28,7 @@ public class TLSlideView extends FrameLayout {
 	public TLNavigator navigator;
 
 	private Timer timer;
-	private boolean flag = true;
+	private boolean firstOutgoing = true;
 	private TextView textView;
 	private TextView textView2;
 	private List<Pair<String, String>> contents = new ArrayList<Pair<String, String>>(0);
@@ -122,9 +122,9 @@ public class TLSlideView extends FrameLayout {
 								path2 = contents.get(index2).first;
 							}
 
-							// When flag is true, textView holds the outgoing text and textView2
-							// the incoming text. Otherwise the roles are swapped.
-							if (flag) {
+							// When firstOutgoing is true, textView holds the outgoing text and
+							// textView2 the incoming text. Otherwise the roles are swapped.
+							if (firstOutgoing) {
 								textView.setText(path1);
 								textView2.setText(path2);
 							} else {
@@ -150,9 +150,9 @@ public class TLSlideView extends FrameLayout {
 
 								@Override
 								public void onAnimationEnd(Animation animation) {
-									// Hides the view that just slid out and flips flag, so the
-									// next tick reverses the roles.
-									if (flag) {
+									// Hides the view that just slid out and flips firstOutgoing, so
+									// the next tick reverses the roles.
+									if (firstOutgoing) {
 										textView.setVisibility(View.INVISIBLE);
 										textView2.setVisibility(View.VISIBLE);
 									} else {
@@ -160,7 +160,7 @@ public class TLSlideView extends FrameLayout {
 										textView2.setVisibility(View.INVISIBLE);
 									}
 
-									flag = !flag;
+									firstOutgoing = !firstOutgoing;
 								}
 							});
 
@@ -170,7 +170,7 @@ public class TLSlideView extends FrameLayout {
 									TranslateAnimation.ABSOLUTE, 0);
 							anim2.setDuration(1000);
 
-							if (flag) {
+							if (firstOutgoing) {
 								textView.startAnimation(anim1);
 								textView2.startAnimation(anim2);
 							} else {
