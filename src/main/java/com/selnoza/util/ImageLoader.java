@@ -233,7 +233,7 @@ public class ImageLoader {
 			conn.setReadTimeout(30000);
 			is = conn.getInputStream();
 			// A non-200 response returns null without touching the file cache.
-			if (conn.getResponseCode() != 200){
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK){
 				return null;
 			}
             is = new BufferedInputStream(is);
