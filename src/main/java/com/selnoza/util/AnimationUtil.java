@@ -5,8 +5,8 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 /**
- * Animations in the duration given, in milliseconds. The two translations are TLSlideView's ticker
- * moves, measured in the view's own height.
+ * Animations in the duration given, in milliseconds. The two translations are SlideAnimateView's
+ * ticker moves, measured in the view's own height.
  */
 public class AnimationUtil {
 	public static Animation fadeOutAnimation(int duration) {
