@@ -94,8 +94,6 @@ public class RootActivity extends Activity implements Requestable {
 	private Bundle fillPushBundle(Bundle bundle) {
 		Bundle bdl = bundle == null ? new Bundle() : bundle;
 		
-		MobitleApplication app = (MobitleApplication) getApplication();
-
 		GlobalSession.saveFirstLaunch(RootActivity.this, false);
 		bdl.putSerializable(MobitlePushService.PREF_MESSAGE, paramIntent.getSerializableExtra(MobitlePushService.PREF_MESSAGE));
 		
