@@ -107,14 +107,12 @@ public class TLImageView extends ImageView {
 	}
 	
 	public void setDefaultImage(int resId){
-		Drawable defaultDrawable =  new BitmapDrawable(BitmapFactory.decodeResource(getResources(), resId));
-		this.defaultDrawable = defaultDrawable;
+		this.defaultDrawable = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), resId));
 		setDefaultImage();
 	}
 	
 	public void setDefaultImage(Bitmap bitmap){
-		Drawable defaultDrawable =  new BitmapDrawable(bitmap);
-		this.defaultDrawable = defaultDrawable;
+		this.defaultDrawable = new BitmapDrawable(bitmap);
 		setDefaultImage();
 	}
 	
