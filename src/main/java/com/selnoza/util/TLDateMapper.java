@@ -151,14 +151,14 @@ public class TLDateMapper {
 		return getDate(context, input, InputType.DEFAULT);
 	}
 
-	public static String getDateStringAgo(Context context, String symbolic) {
-		return getDateStringAgo(context, symbolic, InputType.DEFAULT);
+	public static String getDateStringAgo(Context context, String input) {
+		return getDateStringAgo(context, input, InputType.DEFAULT);
 	}
 
-	public static String getDateStringAgo(Context context, String symbolic, InputType type) {
+	public static String getDateStringAgo(Context context, String input, InputType type) {
 		SimpleDateFormat f = new SimpleDateFormat(context.getString(type.toStringId()),
 				type.toLocale());
-		return TLUtility.getDateStringAgo(context, symbolic, f);
+		return TLUtility.getDateStringAgo(context, input, f);
 	}
 
 	/**
