@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandinServer;
 
-/** Appzone catalog: categories, paged products with Refresh and more (job 20), and putting a product in the cart (job 45). */
+/** Appzone catalog: categories, paged products with Refresh and more, and putting a product in the cart. */
 public class CatalogAppzoneBuildTest extends AppTestCase {
 	/** Opens the catalog from home, then the category at that position, and returns its product list once loaded. */
 	static DPCatalogActivity products(int category) {

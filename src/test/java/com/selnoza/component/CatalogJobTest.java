@@ -24,7 +24,7 @@ import com.selnoza.widget.TLListLayout;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Catalog by section (job 19) and the shopping cart of its action bar (job 44), in the normal build. */
+/** Catalog by section and the shopping cart of its action bar, in the normal build. */
 public class CatalogJobTest extends AppTestCase {
 	static TLListLayout list(Activity activity) {
 		return (TLListLayout) activity.findViewById(R.id.listview);

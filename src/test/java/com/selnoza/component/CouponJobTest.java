@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandinServer;
 
-/** Coupons (job 21): the list, Refresh, a coupon's page, and using it. */
+/** Coupons: the list, Refresh, a coupon's page, and using it. */
 public class CouponJobTest extends AppTestCase {
 	private ActivityController<CouponActivity> screen;
 	private CouponListView list;

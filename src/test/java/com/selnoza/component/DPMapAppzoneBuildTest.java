@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 31 in the appzone build: the map list grouped by prefecture, and the multi-pin map. */
+/** The appzone build's map list grouped by prefecture, and the multi-pin map. */
 public class DPMapAppzoneBuildTest extends AppTestCase {
 	static DPMapListActivity list() {
 		DPMapListActivity list = fromHome("map");

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
-/** Job 5: the franchise app's tabs list its shops; stars keep favourites; a shop opens through the showcase launcher. */
+/** The franchise app's tabs list its shops; stars keep favourites; a shop opens through the showcase launcher. */
 public class FranchiseJobTest extends AppTestCase {
 	static ActivityController<FranchiseTabbarActivity> launchFranchise() {
 		Intent intent = new Intent().putExtra(RootActivity.EXTRA_APP_ID, "100");

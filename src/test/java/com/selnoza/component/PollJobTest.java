@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandinServer;
 
-/** Jobs: browse the polls, vote (as a member, with a password in app 709, anonymously in app 755), see a chart. */
+/** Polls: browsing them, voting (as a member, with a password in app 709, anonymously in app 755), and a chart. */
 public class PollJobTest extends AppTestCase {
 	static List<String> ids(Activity list, int tab) {
 		List<String> ids = new ArrayList<>();

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandinServer;
 
-/** The rules under the poll jobs: status by dates, the selection limit, and the server's answer codes. */
+/** The rules under the polls: status by dates, the selection limit, and the server's answer codes. */
 public class PollRulesTest extends AppTestCase {
 	private final Context context = RuntimeEnvironment.getApplication();
 

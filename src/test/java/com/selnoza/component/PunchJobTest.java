@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job: the punch card, stamped by scanning the shop's QR codes (the scanner stand-in reads a QR image file). */
+/** The punch card, stamped by scanning the shop's QR codes (the scanner stand-in reads a QR image file). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PunchJobTest extends AppTestCase {
 	/** The alert showing now (not a progress dialog), else null. */

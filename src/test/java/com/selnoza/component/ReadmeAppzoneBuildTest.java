@@ -14,7 +14,7 @@ import com.selnoza.widget.TextLinkButton;
 
 import org.junit.Test;
 
-/** Job 4, the read-me of the appzone build. */
+/** The read-me of the appzone build. */
 public class ReadmeAppzoneBuildTest extends AppTestCase {
 	@Test
 	public void readmeNamesTheAppAndProviderAndLinksOn() {

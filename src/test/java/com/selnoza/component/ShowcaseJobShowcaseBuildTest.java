@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** The showcase build: the notice, the login by account and app code (job 1), and the launcher of the app (job 2). */
+/** The showcase build: the notice, the login by account and app code, and the launcher of the app. */
 public class ShowcaseJobShowcaseBuildTest extends AppTestCase {
 	static ShowcaseActivity start() {
 		return open(nextStarted(Robolectric.buildActivity(RootActivity.class).setup().get()));

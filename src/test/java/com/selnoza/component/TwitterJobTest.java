@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandinServer;
 
-/** Job 28: the Twitter feed, whose timeline and mentions the app's server passes on. */
+/** The Twitter feed, whose timeline and mentions the app's server passes on. */
 public class TwitterJobTest extends AppTestCase {
 	@Test
 	public void timelineAndMentionsLoadAndPage() {
