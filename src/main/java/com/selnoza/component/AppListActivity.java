@@ -40,7 +40,7 @@ public class AppListActivity extends TLActivity implements TLListLayout.OnItemCl
 				appId, requestSecret).runAsyncDialog(new Requestable() {
 			public void setData(int tag, Object data) {
 				Intent intent = new Intent(activity, ShowcaseLauncherActivity.class);
-				intent.putExtra("ShowcaseLauncherActivity.extra_show_icon", false);
+				intent.putExtra(ShowcaseLauncherActivity.EXTRA_SHOW_ICON, false);
 				activity.startActivity(intent);
 			}
 

@@ -44,7 +44,7 @@ TLListLayout.OnItemClickListener {
 					category.modified, category.imageURL,
 					configuration.components.board.backgroundAlpha);
 			Bundle bundle = new Bundle();
-			bundle.putString("TLActivity.extra_category_id", ""
+			bundle.putString(TLEXTRA_CATEGORY_ID, ""
 					+ category.categoryId);
 			item.setTag(bundle);
 			listView.addItem(item);

@@ -97,9 +97,9 @@ public class BoardItemActivity extends TLActivity {
 	}
 	public void onCommentClick(View v) {
 		Intent i = new Intent(this, CommentListActivity.class);
-		i.putExtra("CommentListActivity.title", title);
-		i.putExtra("CommentListActivity.type", 0);// 0 is board
-		i.putExtra("CommentListActivity.id", id);
+		i.putExtra(CommentListActivity.EXTRA_TITLE, title);
+		i.putExtra(CommentListActivity.EXTRA_TYPE, CommentListActivity.TYPE_BOARD);
+		i.putExtra(CommentListActivity.EXTRA_ID, id);
 		startActivity(i);
 	}
 }

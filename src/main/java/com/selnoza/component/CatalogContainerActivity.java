@@ -41,7 +41,7 @@ TLListLayout.OnItemClickListener {
 					section.title, section.modified, section.imageUrl, 
 					configuration.components.catalog.backgroundAlpha);
 			Bundle bundle = new Bundle();
-			bundle.putString("TLActivity.extra_category_id", ""
+			bundle.putString(TLEXTRA_CATEGORY_ID, ""
 					+ section.categoryId);
 			item.setTag(bundle);
 			listView.addItem(item);

@@ -92,8 +92,8 @@ public class FranchiseTabbarActivity extends TabActivity implements Requestable 
         // payload.
         if (tag == TAG_PUSH_MESSAGE) {
             Intent intent = new Intent(this, ShowcaseLauncherActivity.class);
-            intent.putExtra("ShowcaseLauncherActivity.extra_show_icon", false);
-            intent.putExtra("MobitlePushService.push_message",
+            intent.putExtra(ShowcaseLauncherActivity.EXTRA_SHOW_ICON, false);
+            intent.putExtra(MobitlePushService.PREF_MESSAGE,
                     payload);
             startActivity(intent);
         }
@@ -121,7 +121,7 @@ public class FranchiseTabbarActivity extends TabActivity implements Requestable 
         appFavoriteIntent = new Intent(this, AppFavoriteActivity.class);
         infoIntent = new Intent(this, InfoActivity.class);
         // The info tab opens without its home button.
-        infoIntent.putExtra("InfoActivity.extra_hide_home_button", true);
+        infoIntent.putExtra(InfoActivity.EXTRA_HIDE_HOME_BUTTON, true);
 
         favortieButton = new TLBlackIconButton(this);
         mapButton = new TLBlackIconButton(this);

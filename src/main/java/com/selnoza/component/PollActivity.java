@@ -44,9 +44,9 @@ public class PollActivity extends TLActivity {
             // These extra keys must match the ones PollListActivity reads. The category id is
             // passed as a string.
             Intent i = new Intent(this, PollListActivity.class);
-            i.putExtra("PollListActivity.title", item.title);
-            i.putExtra("PollListActivity.feed_url", item.feedURL);
-            i.putExtra("PollListActivity.section_id", "" + item.category_id);
+            i.putExtra(PollListActivity.EXTRA_TITLE, item.title);
+            i.putExtra(PollListActivity.EXTRA_FEED_URL, item.feedURL);
+            i.putExtra(PollListActivity.EXTRA_SECTION_ID, "" + item.category_id);
 
             listView.addItem(item.title, null, item.imageURL, i, 255);
         }

@@ -296,14 +296,14 @@ public class PollItemActivity extends TLActivity implements View.OnClickListener
 		// dismiss.
 		if (showResult) {
 			Intent intent = new Intent(this, PollChartActivity.class);
-			intent.putExtra("PollChartActivity.id", pollId);
-			intent.putExtra("PollChartActivity.image_url",
+			intent.putExtra(PollChartActivity.EXTRA_POLL_ID, pollId);
+			intent.putExtra(PollChartActivity.EXTRA_IMAGE_URL,
 					this.imageURL);
-			intent.putExtra("PollChartActivity.contents", this.contents);
-			intent.putExtra("PollChartActivity.start_time", this.startTime);
-			intent.putExtra("PollChartActivity.end_time", this.endTime);
-			intent.putExtra("PollChartActivity.poll_title", this.pollTitle);
-			intent.putExtra("PollChartActivity.status_string_id", statusStringId);
+			intent.putExtra(PollChartActivity.EXTRA_CONTENTS, this.contents);
+			intent.putExtra(PollChartActivity.EXTRA_START_TIME, this.startTime);
+			intent.putExtra(PollChartActivity.EXTRA_END_TIME, this.endTime);
+			intent.putExtra(PollChartActivity.EXTRA_POLL_TITLE, this.pollTitle);
+			intent.putExtra(PollChartActivity.EXTRA_STATUS_STRING_ID, statusStringId);
 			startActivity(intent);
 		}
 	}
