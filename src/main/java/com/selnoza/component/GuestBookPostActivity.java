@@ -107,7 +107,7 @@ public class GuestBookPostActivity extends TLActivity implements Requestable {
 						return;
 					}
 					
-					Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, selectedImage );
 					startActivityForResult(intent, INTENT_CAMERA);
 				} else if (position == 1) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -139,7 +140,7 @@ public class InquiryActivity extends TLActivity{
         imageView1.setOnClickListener( new CameraEvent() ) ;
 
         //背景色
-        this.setMainBackgroundColor(0xffffffff);
+        this.setMainBackgroundColor(Color.WHITE);
         //メッセージボックスにてスクロール可能
         contents.setOnTouchListener(new View.OnTouchListener(){
             public boolean onTouch(View v, MotionEvent event) {
@@ -178,7 +179,7 @@ public class InquiryActivity extends TLActivity{
                                             cameraPath = getImagePath();
                                             //カメラ起動
                                             Intent intent = new Intent();
-                                            intent.setAction("android.media.action.IMAGE_CAPTURE");
+                                            intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                                             //出力パスの指定
                                             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraPath);
                                             startActivityForResult(intent, INTENT_REQUEST_NO_CAMERA);
@@ -384,11 +385,10 @@ public class InquiryActivity extends TLActivity{
             findViewById(R.id.imageView1).setVisibility(View.GONE);
 
             Log.d("MSG",String.valueOf(landscapeSize ? 1 : 0));
-			// Values 6 and 8 are ORIENTATION_ROTATE_90 and ORIENTATION_ROTATE_270. Here the
-			// displayed shape is the stored shape swapped, so the choice is inverted. Either way,
-			// an image that shows landscape gets FIT_CENTER and one that shows portrait gets
-			// FIT_START.
-			if(Exif == 6 || Exif == 8){
+			// For a quarter turn the displayed shape is the stored shape swapped, so the choice is
+			// inverted. Either way, an image that shows landscape gets FIT_CENTER and one that
+			// shows portrait gets FIT_START.
+			if(Exif == ExifInterface.ORIENTATION_ROTATE_90 || Exif == ExifInterface.ORIENTATION_ROTATE_270){
                 if(landscapeSize){
                     previewImage.setScaleType(ImageView.ScaleType.FIT_START);
                 }else{

@@ -1,5 +1,6 @@
 package com.selnoza.component;
 
+import android.graphics.Color;
 import android.os.Bundle;
 
 import com.selnoza.R;
@@ -14,7 +15,7 @@ public class InquiryFinishActivity extends TLActivity {
         this.setTitle("投稿");
 
         //背景色
-        this.setMainBackgroundColor(0xffffffff);
+        this.setMainBackgroundColor(Color.WHITE);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class MoreContainerActivity extends TLActivity implements TLListLayout.On
         setBackgroundUrl(configuration.components.more.backgroundUrl, configuration.components.more.backgroundAlpha);
 
         // setup list
-        if (5 < configuration.componentsOrder.length) {
+        if (application.NUMBER_OF_TAB_MENU < configuration.componentsOrder.length) {
             // Starts at NUMBER_OF_TAB_MENU - 1. For example, a value of 5 lists entries from index
             // 4 onward.
             for (int i = application.NUMBER_OF_TAB_MENU - 1; i < configuration.componentsOrder.length; i++) {

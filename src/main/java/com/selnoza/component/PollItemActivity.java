@@ -130,7 +130,7 @@ public class PollItemActivity extends TLActivity implements View.OnClickListener
 		titleView.setText(String.format(getString(R.string.poll_title_format), pollTitle));
 		setContents(contents);
 		style = paramIntent.getStringExtra(EXTRA_STYLE);
-		answerCount = paramIntent.getIntExtra(EXTRA_ANSWER_COUNT, -1);
+		answerCount = paramIntent.getIntExtra(EXTRA_ANSWER_COUNT, ANSWER_COUNT_INFINITE);
 		startTime = paramIntent.getStringExtra(EXTRA_START_TIME);
 		endTime = paramIntent.getStringExtra(EXTRA_END_TIME);
 

@@ -196,7 +196,7 @@ public class ShowcaseActivity extends Activity {
     }
 
     private boolean saveAccountInfo(String appcode, String idText, String password) {
-        SharedPreferences preference = getSharedPreferences(getString(R.string.mobitle_shared_preference), 0);
+        SharedPreferences preference = getSharedPreferences(getString(R.string.mobitle_shared_preference), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preference.edit();
 
         editor.putString("showcase_user_id", idText);
@@ -208,7 +208,7 @@ public class ShowcaseActivity extends Activity {
     }
 
     private Bundle getAccountInfo() {
-        SharedPreferences preference = getSharedPreferences(getString(R.string.mobitle_shared_preference), 0);
+        SharedPreferences preference = getSharedPreferences(getString(R.string.mobitle_shared_preference), Context.MODE_PRIVATE);
         String user_id = preference.getString("showcase_user_id", "");
         String user_pass = preference.getString("showcase_user_password", "");
         String app_code = preference.getString("showcase_user_appcode", "");
