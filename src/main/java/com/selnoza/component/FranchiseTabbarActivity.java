@@ -73,17 +73,16 @@ public class FranchiseTabbarActivity extends TabActivity implements Requestable 
      * Returns the first child app whose appId equals payload.appId, or null when none does.
      */
     private MobitleConfiguration.ChildApps getChildApp(String appId) {
-        MobitleConfiguration.ChildApps[] arr$ = configuration.childs;
-        int len$ = arr$.length;
-        MobitleConfiguration.ChildApps apps;
-        for (int i$ = 0; i$ < len$; ++i$) {
-            apps = arr$[i$];
-            if (payload.appId.equals(apps.appId)) {
-                return apps;
+        MobitleConfiguration.ChildApps[] childApps = configuration.childs;
+        int count = childApps.length;
+        MobitleConfiguration.ChildApps app;
+        for (int i = 0; i < count; ++i) {
+            app = childApps[i];
+            if (payload.appId.equals(app.appId)) {
+                return app;
             }
         }
-        apps = null;
-        return apps;
+        return null;
     }
 
     @Override
