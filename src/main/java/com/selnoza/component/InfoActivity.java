@@ -96,24 +96,24 @@ public class InfoActivity extends TLActivity {
 		}
 
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.info_layout);
-		ShapeDrawable drawable = new RoundBorderDrawable();
-		ShapeDrawable drawable2 = new RoundBorderDrawable();
+		ShapeDrawable headerBackground = new RoundBorderDrawable();
+		ShapeDrawable scrollBackground = new RoundBorderDrawable();
 
-		RelativeLayout layout1 = (RelativeLayout) findViewById(R.id.info_header_layout);
-		layout1.setBackgroundDrawable(drawable);
+		RelativeLayout headerLayout = (RelativeLayout) findViewById(R.id.info_header_layout);
+		headerLayout.setBackgroundDrawable(headerBackground);
 		
 		ImageView imageView = (ImageView) findViewById(R.id.info_image_view);
 		imageView.setImageDrawable(configuration.getAppIcon(this));
-		TextView textView = (TextView) findViewById(R.id.info_title_text_view);
-		textView.setTextColor(configuration.components.info.contentTextColor2);
-		textView.setText(configuration.bundleDisplayName);
+		TextView titleView = (TextView) findViewById(R.id.info_title_text_view);
+		titleView.setTextColor(configuration.components.info.contentTextColor2);
+		titleView.setText(configuration.bundleDisplayName);
 
-		TextView textView2 = (TextView) findViewById(R.id.info_copyright);
-		textView2.setText(configuration.components.info.copyright);
-		textView2.setTextColor(configuration.components.info.contentTextColor2);
+		TextView copyrightView = (TextView) findViewById(R.id.info_copyright);
+		copyrightView.setText(configuration.components.info.copyright);
+		copyrightView.setTextColor(configuration.components.info.contentTextColor2);
 		
-		TextView textView3 = (TextView) findViewById(R.id.info_pub_date_text_view);
-		textView3.setTextColor(configuration.components.info.contentTextColor2);
+		TextView pubDateView = (TextView) findViewById(R.id.info_pub_date_text_view);
+		pubDateView.setTextColor(configuration.components.info.contentTextColor2);
 		
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREAN);
 		String publish = "0";
@@ -128,17 +128,17 @@ public class InfoActivity extends TLActivity {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		textView3.setText(publish);
+		pubDateView.setText(publish);
         
-		ScrollView layout3 = (ScrollView) findViewById(R.id.info_scroll_view);
-		layout3.setBackgroundDrawable(drawable2);
+		ScrollView scrollView = (ScrollView) findViewById(R.id.info_scroll_view);
+		scrollView.setBackgroundDrawable(scrollBackground);
 
-		TextView textView4 = (TextView) findViewById(R.id.info_description_text_view);
-		textView4.setTextColor(configuration.components.info.contentTextColor2);
-		textView4.setText(configuration.components.info.description);
+		TextView descriptionView = (TextView) findViewById(R.id.info_description_text_view);
+		descriptionView.setTextColor(configuration.components.info.contentTextColor2);
+		descriptionView.setText(configuration.components.info.description);
 		
-		Button button5 = (Button) findViewById(R.id.info_link_button);
-		button5.setOnClickListener(new View.OnClickListener() {
+		Button linkButton = (Button) findViewById(R.id.info_link_button);
+		linkButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
