@@ -25,7 +25,7 @@ public class CatalogActivity extends TLActivity implements
 
 	private TLListLayout listView;
 
-	private boolean isAppzone;
+	private boolean isPaymentTest;
 	private MobitleConfiguration configuration;
 	private TLNavigator navigator;
 
@@ -36,13 +36,13 @@ public class CatalogActivity extends TLActivity implements
 		
 		navigator = TLNavigator.getInstance();
 		configuration = MobitleConfiguration.getInstance();
-		isAppzone = getResources().getBoolean(
+		isPaymentTest = getResources().getBoolean(
 				R.bool.payment_test);
 		setTitle(configuration.components.catalog.title);
 		setBackgroundUrl(configuration.components.catalog.backgroundUrl, 
 				configuration.components.catalog.backgroundAlpha);
 
-		if(isAppzone)
+		if(isPaymentTest)
 		addActionBarItem(ActionBarItem.Type.Edit, R.id.action_bar_shopping_cart);
 
 		listView = (TLListLayout) findViewById(R.id.listview);
