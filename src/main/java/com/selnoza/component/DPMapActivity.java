@@ -43,7 +43,7 @@ public class DPMapActivity extends TLMapActivity implements Requestable, Balloon
 	private Intent									paramIntent;
 	private MapView									mapView;
 	private MapRecords								record;
-	private com.selnoza.record.MapRecords.Entry		entry;
+	private MapRecords.Entry						entry;
 	private MyLocationOverlay						myLocationOverlay;
 	private TLBalloonItemizedOverlay						overlay;
 	// Whether onStop turned tracking off, so that onResume turns it on again.
@@ -58,7 +58,7 @@ public class DPMapActivity extends TLMapActivity implements Requestable, Balloon
 		component = configuration.components.map;
 		paramIntent = getIntent();
 		record = (MapRecords)paramIntent.getSerializableExtra(EXTRA_RECORDS);
-		entry = (com.selnoza.record.MapRecords.Entry)paramIntent.getSerializableExtra(EXTRA_ENTRY);
+		entry = (MapRecords.Entry)paramIntent.getSerializableExtra(EXTRA_ENTRY);
 		
 		setTitle(component.title);
 		addActionBarItem(ActionBarItem.Type.List,R.id.action_bar_list);
@@ -224,7 +224,7 @@ public class DPMapActivity extends TLMapActivity implements Requestable, Balloon
 										myLocation.getLatitude(), myLocation.getLongitude(),
 										location.getLatitude(), location.getLongitude());
 								
-								Intent intent = new Intent(android.content.Intent.ACTION_VIEW, 
+								Intent intent = new Intent(Intent.ACTION_VIEW, 
 										Uri.parse(url));
 								startActivity(intent);
 							}

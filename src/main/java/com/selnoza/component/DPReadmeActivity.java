@@ -43,7 +43,7 @@ public class DPReadmeActivity extends TLActivity {
 		
 		setTitle(component.title);
 		
-		contentsArea = (View)findViewById(R.id.contents_area);
+		contentsArea = findViewById(R.id.contents_area);
 		poweredByButton = (Button)findViewById(R.id.powered_by_button);
 		contents3View = (TextView)findViewById(R.id.contents3);
 		

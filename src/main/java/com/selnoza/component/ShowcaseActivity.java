@@ -99,7 +99,7 @@ public class ShowcaseActivity extends Activity {
                 alert.setButton2(okButton, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (link != null) {
-                            startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(link)));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
                         }
                     }
                 });
