@@ -53,8 +53,7 @@ TLListLayout.OnItemClickListener {
 	}
 
 	public boolean onItemClick(View view, int position, long id, TLItem item) {
-		 Bundle bundle = (Bundle) item.getTag();
-		 navigator.startActivity(this, "board_item", bundle);
+		navigator.startActivity(this, "board_item", (Bundle) item.getTag());
 		return true;
 	}
 }

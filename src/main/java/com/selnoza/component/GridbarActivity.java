@@ -113,8 +113,7 @@ public class GridbarActivity extends TLActivity implements GridIconItem.OnClickL
 	}
 
 	public void onClick(GridIconItem item, View v) {
-		String id = item.id;
-		navigator.startActivity(this, id);
+		navigator.startActivity(this, item.id);
 	}
 
 	@Override

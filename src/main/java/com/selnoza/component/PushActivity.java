@@ -115,8 +115,7 @@ public class PushActivity extends TLActivity implements View.OnClickListener {
 			}
 		}
 		
-		int vId = view.getId();
-		switch(vId)
+		switch(view.getId())
 		{
 		case R.id.push_ok_button:
 			// Connects first, then polls until the server reports registration.
