@@ -1,6 +1,7 @@
 package com.selnoza.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 
 import com.selnoza.R;
@@ -30,7 +31,7 @@ public class MoreButton extends GradientButton {
 	 */
 	private void init() {
 		setBackgroundColor(Theme.navigationBarTint);
-		setTextColor(0xFFFFFFFF);
+		setTextColor(Color.WHITE);
 		setText(R.string.more);
 		
 		setTextSize(15);

@@ -1,6 +1,7 @@
 package com.selnoza.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.widget.TextView;
@@ -79,8 +80,8 @@ public class NormalInputButton extends TLInputButton {
 	@Override
 	public void onNormalState() {
 		iconView.setState(StateAsyncImageView.State.NORMAL);
-		// 0x0 is fully transparent, which leaves only the unchecked icon visible.
-		setBackgroundColor(0x0);
+		// A transparent background leaves only the unchecked icon visible.
+		setBackgroundColor(Color.TRANSPARENT);
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.selnoza.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -39,14 +40,14 @@ public class PollChoiceView extends RelativeLayout implements Choiceable{
 		// leaving this view empty and mainView unchanged.
 		if(type.equals("mm")) {
 			PollCheckButtonListView mainView = new PollCheckButtonListView(getContext());
-			mainView.setBackgroundColor(0x0);
+			mainView.setBackgroundColor(Color.TRANSPARENT);
 			mainView.setSelectionCount(selectionCount);
 			
 			mainView.reload(pollId);
 			this.mainView = mainView;
 		} else if(type.equals("m")) {
 			PollRadioButtonListView mainView = new PollRadioButtonListView(getContext());
-			mainView.setBackgroundColor(0x0);
+			mainView.setBackgroundColor(Color.TRANSPARENT);
 			
 			mainView.reload(pollId);
 			this.mainView = mainView;

@@ -1,6 +1,7 @@
 package com.selnoza.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -55,21 +56,21 @@ public class PollListTabHost extends RelativeLayout {
 		spec = tabHost.newTabSpec(TAB_TAG_INPROGRESS);
 		inProgressTab = ButtonFactory.newButton(context, R.drawable.left_round_tab, R.string.poll_item_in_progress);
 		spec.setIndicator(inProgressTab);
-		inProgressTab.setTextColor(0xFFFFFFFF);
+		inProgressTab.setTextColor(Color.WHITE);
 		spec.setContent(R.id.poll_tabhost_inprogress);
 		tabHost.addTab(spec);
 		
 		spec = tabHost.newTabSpec(TAB_TAG_WAITING);
 		waitingTab = ButtonFactory.newButton(context, R.drawable.rect_tab, R.string.poll_item_waiting);
 		spec.setIndicator(waitingTab);
-		waitingTab.setTextColor(0xFFFFFFFF);
+		waitingTab.setTextColor(Color.WHITE);
 		spec.setContent(R.id.poll_tabhost_waiting);
 		tabHost.addTab(spec);
 		
 		spec = tabHost.newTabSpec(TAB_TAG_DONE);
 		doneTab = ButtonFactory.newButton(context, R.drawable.right_round_tab, R.string.poll_item_done);
 		spec.setIndicator(doneTab);
-		doneTab.setTextColor(0xFFFFFFFF);
+		doneTab.setTextColor(Color.WHITE);
 		spec.setContent(R.id.poll_tabhost_done);
 		tabHost.addTab(spec);
 		

@@ -79,7 +79,7 @@ public class SimpleBadge extends TextView
 		body.arcTo(new RectF(right - padding - radius * 2, top + padding, right - padding, bottom - padding), -90, 180);
 		body.lineTo(left + padding + radius, bottom - padding);
 		ShapeDrawable bd = new ShapeDrawable(new PathShape(body, getWidth(), getHeight()));
-		bd.getPaint().setColor(0xFFFF0000);
+		bd.getPaint().setColor(Color.RED);
 		
 		// Layer order matters: the white outline goes first, with the red body painted over it.
 		LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{od, bd});
