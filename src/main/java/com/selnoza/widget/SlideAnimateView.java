@@ -52,8 +52,8 @@ public class SlideAnimateView extends RelativeLayout {
 		handler = new Handler();
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SlideAnimateView);
-		// Text colour comes from styleable index 1 and defaults to opaque white.
-		setTextColor(typedArray.getColor(1, 0xFFFFFFFF));
+		// Text colour comes from android:textColor and defaults to opaque white.
+		setTextColor(typedArray.getColor(R.styleable.SlideAnimateView_android_textColor, 0xFFFFFFFF));
 		typedArray.recycle();
 
 		init();

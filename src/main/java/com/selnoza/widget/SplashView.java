@@ -33,7 +33,7 @@ public class SplashView extends RelativeLayout {
 
 		// With the one-argument constructor attrs is null, and the resource id falls back to 0.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SplashView);
-		int splashResourceId = typedArray.getResourceId(0, 0); 
+		int splashResourceId = typedArray.getResourceId(R.styleable.SplashView_android_src, 0); 
 		typedArray.recycle();
 
 		// A NullPointerException here is logged and swallowed, so construction continues without a
