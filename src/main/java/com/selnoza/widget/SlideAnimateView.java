@@ -2,6 +2,7 @@ package com.selnoza.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Pair;
@@ -53,7 +54,7 @@ public class SlideAnimateView extends RelativeLayout {
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SlideAnimateView);
 		// Text colour comes from android:textColor and defaults to opaque white.
-		setTextColor(typedArray.getColor(R.styleable.SlideAnimateView_android_textColor, 0xFFFFFFFF));
+		setTextColor(typedArray.getColor(R.styleable.SlideAnimateView_android_textColor, Color.WHITE));
 		typedArray.recycle();
 
 		init();
