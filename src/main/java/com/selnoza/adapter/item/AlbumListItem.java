@@ -47,7 +47,6 @@ public class AlbumListItem extends TLItem implements android.view.View.OnClickLi
         this.halfPadding = this.padding / 2;
         this.entries = entries;
         this.capacity = capacity;
-        int columnWidth = context.getResources().getDisplayMetrics().widthPixels / capacity;
         // Slots are square: screen width minus one padding, split evenly. For example, width 720,
         // padding 12 and capacity 4 give (720 - 12) / 4 = 177 px.
         int imageWidth = (context.getResources().getDisplayMetrics().widthPixels - padding) / capacity;

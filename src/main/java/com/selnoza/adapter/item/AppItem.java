@@ -91,7 +91,6 @@ public class AppItem extends TLItem implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        final ImageView imageView = (ImageView) v;
         if(listener != null) {
             listener.onStarClick(this);
         }
