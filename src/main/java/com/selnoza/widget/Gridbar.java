@@ -133,7 +133,7 @@ public class Gridbar extends TLViewFlow {
 				width, height, intervalVertical, intervalHorizontal,
 				marginLeft, 0, marginRight, 0);
 				
-		for(Object obj : iconItems){
+		for(GridIconItem item : iconItems){
 			// Checked before adding, so a new page starts only when another item needs room. The
 			// last page is always added, so an empty list still gives one empty page.
 			if(gridbar.isFull()){
@@ -142,7 +142,7 @@ public class Gridbar extends TLViewFlow {
 											marginLeft, 0, marginRight, 0);
 			}
 			
-			gridbar.addItem((GridIconItem)obj);
+			gridbar.addItem(item);
 			
 		}
 		super.addItem(gridbar);
