@@ -47,8 +47,7 @@ public class TLButtonTabbar extends LinearLayout {
 	 * Only creates the tab. It appears once it is passed to addTab.
 	 */
 	public TLButtonTabSpec newTabSpec(String tabLabel) {
-		TLButtonTabSpec tabSpec = new TLButtonTabSpec(getContext(), tabLabel);
-		return tabSpec;
+		return new TLButtonTabSpec(getContext(), tabLabel);
 	}
 
 	/**
@@ -76,8 +75,7 @@ public class TLButtonTabbar extends LinearLayout {
 		}
 		
 		public void setIconResource(int resId) {
-			Drawable iconDrawable = getContext().getResources().getDrawable(resId);
-			setIconDrawable(iconDrawable);
+			setIconDrawable(getContext().getResources().getDrawable(resId));
 		}
 
 		public void setIconDrawable(Drawable icon) {
