@@ -22,7 +22,7 @@ import java.util.TimerTask;
 
 /**
  * Ticker that swaps two TextViews in place: one slides out to the top while the other slides in
- * with the next title. flag records which view is incoming on the next tick.
+ * with the next title. secondIncoming is true while textView2 is the one to slide in next.
  */
 public class SlideAnimateView extends RelativeLayout {
 	private int currentIndex;
@@ -32,7 +32,7 @@ public class SlideAnimateView extends RelativeLayout {
 	private ArrayList<Pair<String, Runnable>> contents;
 	private Timer timer;
 
-	private boolean flag;
+	private boolean secondIncoming;
 	private Handler handler;
 
 	public SlideAnimateView(Context context, AttributeSet attrs) {
@@ -139,12 +139,12 @@ public class SlideAnimateView extends RelativeLayout {
 			timer.purge();
 		}
 		currentIndex = 0;
-		flag = true;
+		secondIncoming = true;
 	}
 
 	public void init() {
 		currentIndex = 0;
-		flag = true;
+		secondIncoming = true;
 		textView.setText(null);
 		textView2.setText(null);
 	}
@@ -179,22 +179,22 @@ public class SlideAnimateView extends RelativeLayout {
 								return;
 							// 次に表示するコンテンツのindex
 							final int nextIndex = (currentIndex += 1) % contents.size();
-							final TextView view;
-							final TextView view1;
-							if (flag) {
-								view1 = textView;
-								view = textView2;
+							final TextView incomingView;
+							final TextView outgoingView;
+							if (secondIncoming) {
+								outgoingView = textView;
+								incomingView = textView2;
 							} else {
-								view1 = textView2;
-								view = textView;
+								outgoingView = textView2;
+								incomingView = textView;
 							}
-							flag = !flag;
+							secondIncoming = !secondIncoming;
 							currentIndex = nextIndex;
 							Animation anim = AnimationUtil.outToTopTranslateAnimation(1000);
 							Animation anim2 = AnimationUtil.upToTopTranslateAnimation(1000);
 							anim2.setAnimationListener(new Animation.AnimationListener() {
 								public void onAnimationEnd(Animation animation) {
-									view1.setVisibility(View.GONE);
+									outgoingView.setVisibility(View.GONE);
 								}
 
 								public void onAnimationRepeat(Animation animation) {
@@ -206,16 +206,16 @@ public class SlideAnimateView extends RelativeLayout {
 									// The incoming view's text and click action are filled only
 									// when its slide starts, from the list as it is at that
 									// moment.
-									view.setVisibility(View.GONE);
-									view.setText(contents.get(nextIndex).first);
-									view.setOnClickListener(new OnClickRunnableListener(getContext(),
+									incomingView.setVisibility(View.GONE);
+									incomingView.setText(contents.get(nextIndex).first);
+									incomingView.setOnClickListener(new OnClickRunnableListener(getContext(),
 											contents.get(nextIndex).first, contents.get(nextIndex).second));
-									view1.setVisibility(View.VISIBLE);
-									view.setVisibility(View.VISIBLE);
+									outgoingView.setVisibility(View.VISIBLE);
+									incomingView.setVisibility(View.VISIBLE);
 								}
 							});
-							view1.startAnimation(anim);
-							view.startAnimation(anim2);
+							outgoingView.startAnimation(anim);
+							incomingView.startAnimation(anim2);
 						}
 					});
 				}
