@@ -545,7 +545,7 @@ public class MobitleConfiguration {
 				this.iconUrl = records.components.rss.icon2;
 				this.iconBg = records.components.rss.icon_bg;
 				this.title = records.components.rss.title;
-				this.feedUrl = ((MobitleConfigurationRecords.MobitleComponentsRecords.Component) records.components.rss).feedURL;
+				this.feedUrl = records.components.rss.feedURL;
 				this.navigationBarTintColor = TLUtility.getColor(records.theme.navigationBarTintColor, 255);
 				this.backgroundUrl = records.components.rss.backgroundURL;
 				this.mainBackgroundColor = TLUtility.getColor(records.theme.mainBackgroundColor, 255);
@@ -583,7 +583,7 @@ public class MobitleConfiguration {
 				this.navigationBarTintColor = TLUtility.getColor(records.theme.navigationBarTintColor, 255);
 				this.backgroundUrl = records.components.youtube.backgroundURL;
 				this.comment = records.components.youtube.comment;
-				this.feedUrl = ((MobitleConfigurationRecords.MobitleComponentsRecords.YoutubeComponent) records.components.youtube).feedURL;
+				this.feedUrl = records.components.youtube.feedURL;
 				this.mainBackgroundColor = TLUtility.getColor(records.theme.mainBackgroundColor, 255);
 				this.cellTextColor = TLUtility.getColor(records.theme.cellTextColor, 255);
 				this.cellTextColor2 = TLUtility.getColor(records.theme.cellTextColor2, 255);
@@ -641,7 +641,7 @@ public class MobitleConfiguration {
 				this.title = records.components.coupon.title;
 				this.navigationBarTintColor = TLUtility.getColor(records.theme.navigationBarTintColor, 255);
 				this.backgroundUrl = records.components.coupon.backgroundURL;
-				this.feedUrl = ((MobitleConfigurationRecords.MobitleComponentsRecords.Component) records.components.coupon).feedURL;
+				this.feedUrl = records.components.coupon.feedURL;
 				this.mainBackgroundColor = TLUtility.getColor(records.theme.mainBackgroundColor, 255);
 				this.cellTextColor = TLUtility.getColor(records.theme.cellTextColor, 255);
 				this.cellTextColor2 = TLUtility.getColor(records.theme.cellTextColor2, 255);
@@ -713,7 +713,7 @@ public class MobitleConfiguration {
 				this.title = records.components.guestbook.title;
 				this.navigationBarTintColor = TLUtility.getColor(records.theme.navigationBarTintColor, 255);
 				this.backgroundUrl = records.components.guestbook.backgroundURL;
-				this.feedUrl = ((MobitleConfigurationRecords.MobitleComponentsRecords.GuestBookComponent) records.components.guestbook).feedURL;
+				this.feedUrl = records.components.guestbook.feedURL;
 				this.comment = records.components.guestbook.comment;
 				this.bottomFeedUrl = records.components.guestbook.bottomFeedURL;
 				this.cellTextColor = TLUtility.getColor(records.theme.cellTextColor, 255);
@@ -758,7 +758,7 @@ public class MobitleConfiguration {
 				this.title = records.components.home.title;
 				this.navigationBarTintColor = TLUtility.getColor(records.theme.navigationBarTintColor, 255);
 				this.backgroundUrl = records.components.home.backgroundURL;
-				this.feedUrl = ((MobitleConfigurationRecords.MobitleComponentsRecords.Component) records.components.home).feedURL;
+				this.feedUrl = records.components.home.feedURL;
 				this.mainBackgroundColor = TLUtility.getColor(records.theme.mainBackgroundColor, 255);
 				// The menu background alpha comes from the theme rather than the component record,
 				// using the same fraction-times-255 scaling.
@@ -836,7 +836,7 @@ public class MobitleConfiguration {
 				this.title = records.components.link.title;
 				this.navigationBarTintColor = TLUtility.getColor(records.theme.navigationBarTintColor, 255);
 				this.backgroundUrl = records.components.link.backgroundURL;
-				this.feedUrl = ((MobitleConfigurationRecords.MobitleComponentsRecords.Component) records.components.link).feedURL;
+				this.feedUrl = records.components.link.feedURL;
 				this.mainBackgroundColor = TLUtility.getColor(records.theme.mainBackgroundColor, 255);
 				this.cellTextColor = TLUtility.getColor(records.theme.cellTextColor, 255);
 				this.cellBackgroundColor = TLUtility.getColor(records.theme.cellBackgroundColor, (int) (records.components.link.backgroundAlpha*255));
@@ -902,7 +902,7 @@ public class MobitleConfiguration {
 				this.title = records.components.catalog.title;
 				this.navigationBarTintColor = TLUtility.getColor(records.theme.navigationBarTintColor, 255);
 				this.backgroundUrl = records.components.catalog.backgroundURL;
-				this.feedUrl = ((MobitleConfigurationRecords.MobitleComponentsRecords.CatalogComponent) records.components.catalog).feedURL;
+				this.feedUrl = records.components.catalog.feedURL;
 				this.mainBackgroundColor = TLUtility.getColor(records.theme.mainBackgroundColor, 255);
 				this.cellTextColor = TLUtility.getColor(records.theme.cellTextColor, 255);
 				this.cellTextColor2 = TLUtility.getColor(records.theme.cellTextColor2, 255);
@@ -969,7 +969,7 @@ public class MobitleConfiguration {
 				this.navigationBarTintColor = TLUtility.getColor(records.theme.navigationBarTintColor, 255);
 				this.backgroundUrl = records.components.board.backgroundURL;
 				this.title = records.components.board.title;
-				this.comment = ((MobitleConfigurationRecords.MobitleComponentsRecords.BoardComponent) records.components.board).comment;
+				this.comment = records.components.board.comment;
 				// There is no null check here, unlike album. The board record must carry a
 				// category array, possibly empty, or this throws.
 				this.category = new Category[records.components.board.category.length];
