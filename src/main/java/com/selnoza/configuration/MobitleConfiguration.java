@@ -121,7 +121,6 @@ public class MobitleConfiguration {
 	public void setRecords(Context context, MobitleConfigurationRecords records) {
 		if (records != null) {
 			this.records = records;
-			boolean appzone = context.getResources().getBoolean(R.bool.appzone);
 		
 			this.type = AppType.getAppType(records.type);
 			this.icon48 = records.icon48;
@@ -325,9 +324,7 @@ public class MobitleConfiguration {
 	}
 	
 	public boolean isAppzone(Context context) {
-		boolean appzone = context.getResources().getBoolean(R.bool.appzone);
-		
-		return appzone;
+		return context.getResources().getBoolean(R.bool.appzone);
 	}
 	
 	/**
@@ -352,9 +349,7 @@ public class MobitleConfiguration {
 	 * The provider of this build (AppInfo.getProvider).
 	 */
 	public String getProviderName(Context context) {
-		String providerName = AppInfoFactory.getAppInfo(context).getProvider();
-		
-		return providerName;
+		return AppInfoFactory.getAppInfo(context).getProvider();
 	}
 	
 	/**
