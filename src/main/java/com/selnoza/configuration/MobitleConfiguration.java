@@ -54,13 +54,13 @@ public class MobitleConfiguration {
 		 * A null or unrecognised code maps to NORMAL, so this never returns null. Only 1 yields
 		 * FRANCHISE.
 		 */
-		public static AppType getAppType(Integer i) {
+		public static AppType getAppType(Integer code) {
 			AppType appType;
 			
-			if (i == null) {
+			if (code == null) {
 				appType = NORMAL;
 			} else {
-				switch(i) {
+				switch(code) {
 				case 0:
 					appType = NORMAL;
 					break;
