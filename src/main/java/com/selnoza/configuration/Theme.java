@@ -62,8 +62,8 @@ public class Theme {
 	 * resolved once here, so they do not follow later changes to the records until this is called
 	 * again.
 	 */
-	public static void setRecords(MobitleConfigurationRecords s){
-		records = s;
+	public static void setRecords(MobitleConfigurationRecords newRecords){
+		records = newRecords;
 		navigationBarTint=TLUtility.getColor(records.theme.navigationBarTintColor, 255);
 		mainBackground = TLUtility.getColor(records.theme.mainBackgroundColor, 255);
 		cellText =TLUtility.getColor(records.theme.cellTextColor, 255);
