@@ -87,8 +87,7 @@ public class PushSession2 {
 	public boolean setLastDeliveredMsg(Context context, String appId, String msgId) {
 		HashMap<String, String> hash = getMessageIdItems(context);
 		hash.put(appId, msgId);
-		boolean temp = TLUtility.writeToPrivateStorage(context, hash, LAST_DELIVERED_MSG);
-		return temp;
+		return TLUtility.writeToPrivateStorage(context, hash, LAST_DELIVERED_MSG);
 	}
 	
 	public void waitSubscribeResponse(Context context, String appId, String requestSecret, int notificationIconId) {
@@ -117,8 +116,7 @@ public class PushSession2 {
 			// icon does not replace it, and returns true without a write.
 			if (!items.containsKey(item.appId)) {
 				items.put(item.appId, item);
-				boolean temp = TLUtility.writeToPrivateStorage(context, items, STORAGE_ITEMS);
-				return temp;
+				return TLUtility.writeToPrivateStorage(context, items, STORAGE_ITEMS);
 			} else {
 				return true;
 			}
@@ -265,9 +263,7 @@ public class PushSession2 {
 
 		HashMap<String, String> hash = getReceivedMessageIdItems(context);
 		hash.put(applicationID, msgId);
-		boolean temp = TLUtility.writeToPrivateStorage(context, hash, LAST_RECEIVED_MSG);
-		
-		return temp;
+		return TLUtility.writeToPrivateStorage(context, hash, LAST_RECEIVED_MSG);
 	}
 
 	public BigInteger getLastReceivedMsgId(Context context, String applicationID) {
