@@ -645,8 +645,8 @@ public class MobitlePushService extends Service {
 		}
 
 		private boolean unsubscribeAll() {
-			HashMap<String, PushItem> i = session.getItems(MobitlePushService.this);
-			for(String appId: i.keySet() ){
+			HashMap<String, PushItem> items = session.getItems(MobitlePushService.this);
+			for(String appId: items.keySet() ){
 				if(!unsubscribe(appId))
 					return false;
 			}		
@@ -654,21 +654,21 @@ public class MobitlePushService extends Service {
 		}
 
 		private boolean unsubscribe(String appId) {
-			PushItem i = session.getItems(MobitlePushService.this).get(appId);
-			if( i == null ){
+			PushItem item = session.getItems(MobitlePushService.this).get(appId);
+			if( item == null ){
 				return false;
 			}
 			
-			String secret = i.secret;
-			String topic = i.topic;
-			String group = i.group;
-			String deviceToken = i.deviceToken;
+			String secret = item.secret;
+			String topic = item.topic;
+			String group = item.group;
+			String deviceToken = item.deviceToken;
 
 			if( secret == null || topic == null || group == null){
 				return false;
 			}			
 
-			deviceToken = i.deviceToken; 
+			deviceToken = item.deviceToken; 
 			String msg = group + "/"+topic;
 
 			if( "".equals(deviceToken) || "".equals(secret) ){
@@ -681,11 +681,11 @@ public class MobitlePushService extends Service {
 
 		//여기서 subscribe all 하면 듣고 싶은 topic들을 push 서버에게 알린다.
 		private boolean subscribeAll() {
-			HashMap<String, PushItem> i = session.getItems(MobitlePushService.this);
+			HashMap<String, PushItem> items = session.getItems(MobitlePushService.this);
 			
 
-			for(String appId : i.keySet()){
-				PushItem item = i.get(appId);
+			for(String appId : items.keySet()){
+				PushItem item = items.get(appId);
 				String secret = item.secret;
 				String topic = item.topic;
 				String group = item.group;
@@ -804,9 +804,9 @@ public class MobitlePushService extends Service {
 						}else{
 							Log.w(TAG, "Message Received BUT I don't want to receive...");
 							String msgStr = submsg[0]+"/"+submsg[1];
-							PushItem i = session.getPushItem(MobitlePushService.this, topic);
-							String secret = (i == null) ? "" : i.secret;
-							String deviceToken = (i == null) ? "" : i.deviceToken;
+							PushItem item = session.getPushItem(MobitlePushService.this, topic);
+							String secret = (item == null) ? "" : item.secret;
+							String deviceToken = (item == null) ? "" : item.deviceToken;
 							if( "".equals(deviceToken) && "".equals(secret) ){
 
 							}else{
