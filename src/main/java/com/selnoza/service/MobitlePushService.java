@@ -803,7 +803,6 @@ public class MobitlePushService extends Service {
 							sendReply(submsg[0], submsg[1], submsg[3]);
 						}else{
 							Log.w(TAG, "Message Received BUT I don't want to receive...");
-							String msgStr = submsg[0]+"/"+submsg[1];
 							PushItem item = session.getPushItem(MobitlePushService.this, topic);
 							String secret = (item == null) ? "" : item.secret;
 							String deviceToken = (item == null) ? "" : item.deviceToken;
