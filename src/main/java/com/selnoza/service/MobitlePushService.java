@@ -581,7 +581,7 @@ public class MobitlePushService extends Service {
 		// Payload는 서명된 값 보내고자하는 명령어와 해당하는 토큰에 값에 대한 스트링 값
 		// 예) Payload =  ABCDEFG/명령/토큰
 		private byte[] makePacket(byte command, int token_size, String payload) {
-			byte[] header = new byte[4];			// 헤더는 4byte, 헤더에는 명령어, 토큰사이즈, payload 사이즈가 적혀 있음
+			byte[] header = new byte[HEADER_SIZE];			// 헤더는 4byte, 헤더에는 명령어, 토큰사이즈, payload 사이즈가 적혀 있음
 			byte[] msg_buffer = null;
 			byte[] buffer = new byte[65536];
 			int msg_length = payload.length();
@@ -603,7 +603,7 @@ public class MobitlePushService extends Service {
 
 			if(msg_buffer != null) {
 				for(int i=0; i<msg_buffer.length;i++){
-					buffer[i+4] = msg_buffer[i];
+					buffer[i+HEADER_SIZE] = msg_buffer[i];
 				}
 			}
 
@@ -751,7 +751,7 @@ public class MobitlePushService extends Service {
 				}
 				byte[] m = new byte[packet_length];
 				for(int i=0; i<payload_length;i++){
-					m[i] = msgBuf[i+4];
+					m[i] = msgBuf[i+HEADER_SIZE];
 				}
 				String msg = null;
 				try {
