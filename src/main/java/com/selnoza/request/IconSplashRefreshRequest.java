@@ -33,13 +33,13 @@ public class IconSplashRefreshRequest extends RunnableRequestCommand {
         // after it.
         MobitleConfiguration configuration = MobitleConfiguration.getInstance();
 
-        TLRequest request1 = new TLRequest(getContext(), configuration.icon72);
-        request1.send();
-        TLUtility.writeToFile(getContext(), request1.getResponseBytes(), "app_icon");
+        TLRequest iconRequest = new TLRequest(getContext(), configuration.icon72);
+        iconRequest.send();
+        TLUtility.writeToFile(getContext(), iconRequest.getResponseBytes(), "app_icon");
 
-        TLRequest request2 = new TLRequest(getContext(), configuration.splash480);
-        request2.send();
-        TLUtility.writeToFile(getContext(), request2.getResponseBytes(), "app_splash");
+        TLRequest splashRequest = new TLRequest(getContext(), configuration.splash480);
+        splashRequest.send();
+        TLUtility.writeToFile(getContext(), splashRequest.getResponseBytes(), "app_splash");
         runPushService();
         
         // Returns true whenever it finishes; it never returns false.
