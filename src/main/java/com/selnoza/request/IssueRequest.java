@@ -30,8 +30,7 @@ public class IssueRequest extends TLHttpRequest {
         
 
         // Sent unsigned.
-        IssueRecords records = sendUnsignedRequest(requestUrl, IssueRecords.class);
-        return records;
+        return sendUnsignedRequest(requestUrl, IssueRecords.class);
     }
 
     @Override

@@ -19,8 +19,7 @@ public class PollChoiceRequest extends TLHttpRequest {
 
     @Override
     public Object performRequest() {
-        ChoiceRecords response =  sendSignedRequest(String.format(baseURL, pollId), ChoiceRecords.class);
-        return response;
+        return sendSignedRequest(String.format(baseURL, pollId), ChoiceRecords.class);
     }
 
     @Override

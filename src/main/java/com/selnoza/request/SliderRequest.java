@@ -20,8 +20,6 @@ public class SliderRequest extends TLHttpRequest {
 
     @Override
     public Object performRequest() {
-        Context context = getContext();
-
         // In appzone builds this returns null, which the base request() turns into REQUEST_NULL.
         return isAppzone ? null : sendUnsignedRequest(url, SliderRecords.class);
     }

@@ -61,8 +61,7 @@ public abstract class TLHttpRequest extends RunnableRequestCommand {
     }
 
     protected TLRequest getRequest(String url) {
-        TLRequest request = new TLRequest(getContext(), url);
-        return request;
+        return new TLRequest(getContext(), url);
     }
 
     protected <T> T sendUnsignedRequest(String url, Class<T> dataFormatClass) {
