@@ -57,9 +57,9 @@ public class TwitterLoginActivity extends Activity implements Requestable {
 	case TAG_LOGIN:
 	    // The login request delivers a Boolean. true closes the screen, false keeps it open for
 	    // another try.
-	    boolean mResult = (Boolean) object;
-	    if (mResult)
-		finish(mResult);
+	    boolean success = (Boolean) object;
+	    if (success)
+		finish(success);
 	    else
 		showLoginFailedDialog();
 	    break;
