@@ -232,7 +232,7 @@ public class TLAuthManager {
 
 	long compareTime = 0;
 	// Starts as an empty record so the result is "" rather than null when nothing qualifies.
-	AuthRecord records = new AuthRecord("");
+	AuthRecord lastRecord = new AuthRecord("");
 
 	// Mobitle logins count in appzone builds, and in builds with the member-test flag.
 	boolean isAppzone = getContext().getResources().getBoolean(R.bool.appzone) || getContext().getResources().getBoolean(R.bool.member_test);
@@ -241,17 +241,17 @@ public class TLAuthManager {
 	    long loginTime = record.getLoginTime();
 	    if (isAppzone) {
 		if (loginTime > compareTime) {
-		    records = record;
+		    lastRecord = record;
 		    compareTime = loginTime;
 		}
 	    } else {
 		if (loginTime > compareTime && !TextUtils.isEmpty(record.getAuthType()) && !record.getAuthType().equals("mobitle")) {
-		    records = record;
+		    lastRecord = record;
 		    compareTime = loginTime;
 		}
 	    }
 	}
-	return records.getAuthType();
+	return lastRecord.getAuthType();
     }
 
     /** 가장 최근에 인증된 미디어의 AuthRecord을 가져옴 */
