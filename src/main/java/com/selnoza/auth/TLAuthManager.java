@@ -166,15 +166,15 @@ public class TLAuthManager {
      * @return				메세지 전송 여부
      * */
     public boolean sendTwitterMessage(final String message) {
-	boolean isLogin = true;
+	boolean isSent = true;
 	try {
 	    // Only TwitterException is turned into false; other exceptions reach the caller.
 	    twitter.updateStatus(message);
 	} catch (TwitterException e) {
 	    e.printStackTrace();
-	    isLogin = false;
+	    isSent = false;
 	}
-	return isLogin;
+	return isSent;
     }
 
     /**
@@ -184,7 +184,7 @@ public class TLAuthManager {
      * @return				메세지 전송 여부
      * */
     public boolean sendFacebookMessage(final String message) {
-	boolean isLogin = true;
+	boolean isSent = true;
 	Bundle parameters = new Bundle();
 	parameters.putString("method", "stream.publish");
 	parameters.putString("message", message);
@@ -193,17 +193,17 @@ public class TLAuthManager {
 	    // A reply carrying an error_code field counts as a failed send even though no exception
 	    // was thrown.
 	    if (Util.parseJson(response).has("error_code"))
-		isLogin = false;
+		isSent = false;
 	} catch (MalformedURLException e) {
-	    isLogin = false;
+	    isSent = false;
 	} catch (IOException e) {
-	    isLogin = false;
+	    isSent = false;
 	} catch (JSONException e) {
 	    e.printStackTrace();
 	} catch (FacebookError e) {
-	    isLogin = false;
+	    isSent = false;
 	}
-	return isLogin;
+	return isSent;
     }
 
     /** 인증된 상태 여부 판별 */
