@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import standin.StandinServer;
 
-/** Jobs 40-43: logging in and out from the account screen and registering, against the server's Twitter, Facebook and account stand-ins. */
+/** Logging in and out from the account screen and registering, against the server's Twitter, Facebook and account stand-ins. */
 public class AccountJobTest extends AppTestCase {
 	@Test
 	public void twitterLogsInAndOut() {
