@@ -208,6 +208,11 @@ public class MobitlePushService extends Service {
 
 	private void setStarted(boolean started) {
 		session.setStarted(this, started);
+		// The connectivity receiver is registered while the service counts as started.
+		if (started && !mStarted)
+			registerReceiver(mConnectivityChanged, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		else if (!started && mStarted)
+			unregisterReceiver(mConnectivityChanged);
 		mStarted = started;
 	}
 
@@ -265,8 +270,6 @@ public class MobitlePushService extends Service {
 	 * thread에서 하는 connection을 끊지 않고 그 위에서 FILTER를 바꾼다.
 	 */
 	synchronized private void subscribe() {
-		if (!mStarted)
-			registerReceiver(mConnectivityChanged, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		setStarted(true);
 		if (mConnection == null || !mConnection.isConnected()) {
 			mConnection = null;
@@ -277,8 +280,6 @@ public class MobitlePushService extends Service {
 	}
 
 	synchronized private void unsubscribe(String appId) {
-		if (!mStarted)
-			registerReceiver(mConnectivityChanged, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		setStarted(true);
 		
 		if (mConnection == null || !mConnection.isConnected()) {
@@ -324,8 +325,6 @@ public class MobitlePushService extends Service {
 		}
 
 		setStarted(true);
-		registerReceiver(mConnectivityChanged, 
-				new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		log("Connecting...");
 		try {
 			mConnection = new ConnectionThread();
@@ -356,7 +355,6 @@ public class MobitlePushService extends Service {
 		
 		setStarted(false);
 
-		unregisterReceiver(mConnectivityChanged);
 		cancelReconnect();
 
 		if (mConnection != null) {
